@@ -61,6 +61,7 @@ public class FindPassTwoActivity extends BaseActivity {
                         HttpParams params = new HttpParams();
                         params.put("ep", ep);
                         params.put("code", code);
+                        params.put("password", etPassword.getText().toString());
                         kjHttp.post(" http://203.0.113.10:8086/v1/user/updatepass?access-token=ACCESS_TOKEN", params, false,
                                 new HttpCallBack() {
                                     @Override
