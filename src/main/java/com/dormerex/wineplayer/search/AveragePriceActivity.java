@@ -83,6 +83,8 @@ public class AveragePriceActivity extends BaseActivity implements
 			priceTv.setText("专家价格");
 		}
 		nameTv.setText("专家");
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(this);
 		listView.getRefreshableView().setDividerHeight(1);
 		adapter = new PriceAdapter(this, list, type);
 		listView.setAdapter(adapter);

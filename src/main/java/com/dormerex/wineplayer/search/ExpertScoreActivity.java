@@ -71,6 +71,8 @@ public class ExpertScoreActivity extends BaseActivity implements
 		nameTv.setText("专家");
 		scoreTv.setText("专家评分");
 		priceTv.setVisibility(View.GONE);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		listView.setOnRefreshListener(this);
 		listView.getRefreshableView().setDividerHeight(1);
 		adapter = new ExpertScoreAdapter(this, list);
 		listView.setAdapter(adapter);

@@ -231,6 +231,10 @@ public class GoodsDetailFragment extends KJFragment {
 			intentScore.putExtra("goods_id", goods_id);
 			startActivity(intentScore);
 			break;
+		case R.id.rl_price:
+			startActivity(new Intent(getActivity(), AveragePriceActivity.class)
+			.putExtra("goods_id", goods_id).putExtra("type", 2));
+			break;
 		case R.id.btn_add_collection:
 			if (SharedpfTools.getInstance(getActivity()).getUserID()!=0) {
 				addCollection();

@@ -143,6 +143,7 @@ public class RedWineHistoryFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        page++;
         applyData();
     }
 
