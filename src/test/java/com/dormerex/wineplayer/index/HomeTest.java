@@ -1,0 +1,304 @@
+package com.dormerex.wineplayer.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormerex.wineplayer.MainActivity;
+import com.dormerex.wineplayer.R;
+import com.dormerex.wineplayer.StandIn;
+import com.dormerex.wineplayer.app.UrlConnector;
+import com.dormerex.wineplayer.search.SearchFragment;
+import com.dormerex.wineplayer.utils.SharedpfTools;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorrivik.LoginActivity;
+
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home screen: main tabs, the review feed with its two lists, a review's detail and the picture view. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Before
+	public void setUp() {
+		StandIn.start();
+	}
+
+	@Test
+	public void mainTabsShowTheFeedAndSwitchColours() {
+		signIn(2);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		rows(main);
+		Fragment index = main.getFragmentManager().findFragmentById(R.id.fl_container);
+		assertTrue(index instanceof IndexFragment);
+		assertTab(main, 1);
+		// Tabs 2 and 3 show other issues' screens: their fragments are only run once their layouts exist.
+		boolean others = layoutExists(main, "fragment_search") && layoutExists(main, "fragment_personal");
+		for (int tab = 2; tab <= 3; tab++) {
+			main.findViewById(tab == 2 ? R.id.rl_tab_2 : R.id.rl_tab_3).performClick();
+			assertTab(main, tab);
+			if (others) {
+				main.getFragmentManager().executePendingTransactions();
+				Fragment shown = main.getFragmentManager().findFragmentById(R.id.fl_container);
+				assertTrue(shown.isVisible() && index.isHidden());
+				assertTrue(tab == 2 ? shown instanceof SearchFragment : shown.getClass().getSimpleName().startsWith("PersonalFragment"));
+			}
+		}
+		main.findViewById(R.id.rl_tab_1).performClick();
+		assertTab(main, 1);
+		if (others) {
+			main.getFragmentManager().executePendingTransactions();
+			assertTrue(index.isVisible());
+		}
+	}
+
+	@Test
+	public void loggedOutUserGoesToLoginAndTheFeedAsksToLogIn() {
+		MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(out.isFinishing());
+
+		signIn(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		rows(main);
+		SharedpfTools.getInstance(main).setLoginStatus(false);
+		main.findViewById(R.id.tv_index_right).performClick();
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(main.getResources().getColor(R.color.white), ((TextView) main.findViewById(R.id.tv_index_left)).getCurrentTextColor());
+	}
+
+	@Test
+	public void feedRowOpensItsReviewItsPictureOpensThePictureViewAndMyTabListsMyReviews() {
+		signIn(2);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = rows(main);
+		assertEquals(maxTid(), item(rows, 1).getTid());
+
+		// Item positions start at 1 under the pull list's header row: the second row opens the second review.
+		View second = rows.getAdapter().getView(2, null, rows);
+		rows.performItemClick(second, 2, 2);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(PingDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(Integer.parseInt(item(rows, 2).getTid()), open.getIntExtra("tid", 0));
+		assertEquals(Integer.parseInt(item(rows, 2).getGoods_id()), open.getIntExtra("goods_id", 0));
+		PingDetailsActivity detail = Robolectric.buildActivity(PingDetailsActivity.class, open).setup().get();
+		final TextView content = detail.findViewById(R.id.tv_plist_content);
+		StandIn.until(() -> content.length() > 0);
+		assertEquals(text(second, R.id.tv_plist_content), content.getText().toString());
+
+		int pictured = 1;
+		while (item(rows, pictured).getImage().getOriginal_pic().isEmpty()) {
+			pictured++;
+		}
+		rows.getAdapter().getView(pictured, null, rows).findViewById(R.id.ll_title).performClick();
+		Intent picture = shadowOf(main).getNextStartedActivity();
+		assertEquals(DisplayImageView.class.getName(), picture.getComponent().getClassName());
+		assertEquals(item(rows, pictured).getImage().getOriginal_pic(), picture.getStringExtra("url"));
+		final ImageView shown = Robolectric.buildActivity(DisplayImageView.class, picture).setup().get().findViewById(R.id.iv_dis_image);
+		StandIn.until(() -> shown.getDrawable() != null);
+
+		main.findViewById(R.id.tv_index_right).performClick();
+		assertEquals(main.getResources().getColor(R.color.white), ((TextView) main.findViewById(R.id.tv_index_right)).getCurrentTextColor());
+		final ListView mine = rows(main);
+		int count = 0;
+		for (JsonElement r : state().getAsJsonArray("reviews")) {
+			count += r.getAsJsonObject().get("uid").getAsInt() == 2 ? 1 : 0;
+		}
+		StandIn.until(() -> mine != rows && mine.getCount() > 1);
+		assertEquals(Math.min(count, 10) + 1, mine.getCount());
+		for (int i = 1; i < mine.getCount(); i++) {
+			assertEquals(nickname(2), text(mine.getAdapter().getView(i, null, mine), R.id.tv_plist_name));
+		}
+	}
+
+	@Test
+	public void pullUpAppendsOlderReviewsAfterTheLastTidUntilAnEmptyPageAndPullDownReloadsTheNewest() throws Exception {
+		String mark = "翻页" + System.nanoTime() + "-";
+		for (int i = 1; i <= 11; i++) {
+			post(mark + i);
+		}
+		signIn(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView rows = rows(main);
+		final PullToRefreshListView pull = main.findViewById(R.id.lv_left_ping);
+		assertEquals(11, rows.getCount());
+		assertEquals(mark + 11, text(rows.getAdapter().getView(1, null, rows), R.id.tv_plist_content));
+
+		int before = rows.getCount();
+		pull(pull, false);
+		assertTrue(rows.getCount() > before);
+		assertEquals(mark + 1, text(rows.getAdapter().getView(before, null, rows), R.id.tv_plist_content));
+		for (int i = 2; i < rows.getCount(); i++) {
+			assertTrue(Integer.parseInt(item(rows, i).getTid()) < Integer.parseInt(item(rows, i - 1).getTid()));
+		}
+		// The oldest page ends with the first review; one more pull finds an empty page and keeps the rows.
+		do {
+			before = rows.getCount();
+			pull(pull, false);
+		} while (rows.getCount() > before);
+		assertEquals("1", item(rows, rows.getCount() - 1).getTid());
+
+		post(mark + 12);
+		pull(pull, true);
+		assertEquals(11, rows.getCount());
+		assertEquals(mark + 12, text(rows.getAdapter().getView(1, null, rows), R.id.tv_plist_content));
+	}
+
+	@Test
+	public void detailShowsTheReviewAndItsCommentsAndAddsANonEmptyComment() {
+		signIn(3);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PingDetailsActivity.class).putExtra("goods_id", 1).putExtra("tid", 2);
+		PingDetailsActivity detail = Robolectric.buildActivity(PingDetailsActivity.class, open).setup().get();
+		final ListView list = detail.findViewById(R.id.lv_ping_detail_comment);
+		final int comments = review(2).getAsJsonArray("comments").size();
+		final TextView name = detail.findViewById(R.id.tv_plist_name);
+		final ImageView picture = detail.findViewById(R.id.iv_plist_bigimg);
+		StandIn.until(() -> name.length() > 0 && list.getCount() == comments + 1 && picture.getDrawable() != null);
+		assertEquals(nickname(1), name.getText().toString());
+		assertEquals("2015-04-10 21:05", text(detail, R.id.tv_plist_time));
+		assertEquals(R.drawable.star_05_2x, shadowOf(((ImageView) detail.findViewById(R.id.iv_plist_star)).getDrawable()).getCreatedFromResId());
+		assertEquals("单宁细腻，余味很长，值得等待", text(detail, R.id.tv_plist_content));
+		assertEquals("拉菲古堡", text(detail, R.id.tv_plist_winername));
+		assertEquals("￥5600", text(detail, R.id.tv_plist_winerprice));
+		assertEquals("北京", text(detail, R.id.tv_plist_local));
+		assertEquals("(" + review(2).getAsJsonArray("praises").size() + ")", text(detail, R.id.tv_plist_praise));
+		assertEquals("(" + comments + ")", text(detail, R.id.tv_plist_comment));
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals(nickname(2), text(first, R.id.tv_prep_name));
+		assertEquals("羡慕！", text(first, R.id.tv_prep_content));
+
+		EditText input = detail.findViewById(R.id.et_dt_comment);
+		input.setText("  ");
+		detail.findViewById(R.id.tv_dt_comment).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		String said = "好酒 " + System.nanoTime();
+		input.setText(said);
+		detail.findViewById(R.id.tv_dt_comment).performClick();
+		StandIn.until(() -> list.getCount() == comments + 2);
+		View added = list.getAdapter().getView(comments + 1, null, list);
+		assertEquals(said, text(added, R.id.tv_prep_content));
+		assertEquals(nickname(3), text(added, R.id.tv_prep_name));
+		assertEquals("", input.getText().toString());
+		assertEquals(comments + 1, review(2).getAsJsonArray("comments").size());
+	}
+
+	private static void signIn(int uid) {
+		SharedpfTools tools = SharedpfTools.getInstance(RuntimeEnvironment.getApplication());
+		tools.setLoginStatus(true);
+		tools.setUserID(uid);
+		tools.setUserName(nickname(uid));
+	}
+
+	/** The list on the feed's current tab, once its first page has come. */
+	private static ListView rows(MainActivity main) {
+		StandIn.until(() -> main.findViewById(R.id.lv_left_ping) != null);
+		final ListView rows = ((PullToRefreshListView) main.findViewById(R.id.lv_left_ping)).getRefreshableView();
+		StandIn.until(() -> rows.getCount() > 1);
+		return rows;
+	}
+
+	private static PingListItemAll item(ListView rows, int position) {
+		return (PingListItemAll) rows.getAdapter().getItem(position);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static void assertTab(MainActivity main, int selected) {
+		int[][] tabs = { { R.id.iv_tab_1, R.id.tv_tab_1, R.drawable.home_2x, R.drawable.home_press_2x },
+				{ R.id.iv_tab_2, R.id.tv_tab_2, R.drawable.home_search_2x, R.drawable.home_search_press_x },
+				{ R.id.iv_tab_3, R.id.tv_tab_3, R.drawable.home_per_2x, R.drawable.home_per_press_2x } };
+		for (int i = 0; i < 3; i++) {
+			boolean on = i + 1 == selected;
+			ImageView picture = main.findViewById(tabs[i][0]);
+			assertEquals(on ? tabs[i][3] : tabs[i][2], shadowOf(picture.getDrawable()).getCreatedFromResId());
+			assertEquals(on ? main.getResources().getColor(R.color.theme_color) : 0xFFA2A39B,
+					((TextView) main.findViewById(tabs[i][1])).getCurrentTextColor());
+		}
+	}
+
+	private static boolean layoutExists(MainActivity main, String name) {
+		return main.getResources().getIdentifier(name, "layout", main.getPackageName()) != 0;
+	}
+
+	/** A drag of 100dp on the pull list, once scrolled to its top (down) or end (up) as a user would; its answer then comes. */
+	private static void pull(final PullToRefreshListView pull, boolean down) {
+		ListView rows = pull.getRefreshableView();
+		while (rows.canScrollVertically(down ? -1 : 1)) {
+			rows.scrollListBy(down ? -300 : 300);
+		}
+		float y = pull.getHeight() / 2f, to = y + (down ? 100 : -100) * pull.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+		assertTrue(pull.isRefreshing());
+		StandIn.until(() -> !pull.isRefreshing());
+	}
+
+	/** A new review by user 3 (set-up data, as the review screen would post it). */
+	private static void post(String text) throws Exception {
+		new URL(UrlConnector.PUBLISH_WINE_COMMENT.trim() + "&uid=3&goods_id=5&grade=4&msg=" + URLEncoder.encode(text, "UTF-8"))
+				.openStream().close();
+	}
+
+	private static JsonObject state() {
+		return JsonParser.parseString(StandIn.state()).getAsJsonObject();
+	}
+
+	private static JsonObject review(int tid) {
+		for (JsonElement r : state().getAsJsonArray("reviews")) {
+			if (r.getAsJsonObject().get("tid").getAsInt() == tid) {
+				return r.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no review " + tid);
+	}
+
+	private static String maxTid() {
+		int max = 0;
+		for (JsonElement r : state().getAsJsonArray("reviews")) {
+			max = Math.max(max, r.getAsJsonObject().get("tid").getAsInt());
+		}
+		return "" + max;
+	}
+
+	private static String nickname(int uid) {
+		for (JsonElement u : state().getAsJsonArray("users")) {
+			if (u.getAsJsonObject().get("id").getAsInt() == uid) {
+				return u.getAsJsonObject().get("nickname").getAsString();
+			}
+		}
+		throw new AssertionError("no user " + uid);
+	}
+}
