@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -96,7 +97,7 @@ public class HomeTest {
 		signIn(2);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView rows = rows(main);
-		assertEquals(maxTid(), item(rows, 1).getTid());
+		assertEquals(tid(true), item(rows, 1).getTid());
 
 		// Item positions start at 1 under the pull list's header row: the second row opens the second review.
 		View second = rows.getAdapter().getView(2, null, rows);
@@ -123,12 +124,11 @@ public class HomeTest {
 
 		main.findViewById(R.id.tv_index_right).performClick();
 		assertEquals(main.getResources().getColor(R.color.white), ((TextView) main.findViewById(R.id.tv_index_right)).getCurrentTextColor());
-		final ListView mine = rows(main);
+		ListView mine = rows(main);
 		int count = 0;
 		for (JsonElement r : state().getAsJsonArray("reviews")) {
 			count += r.getAsJsonObject().get("uid").getAsInt() == 2 ? 1 : 0;
 		}
-		StandIn.until(() -> mine != rows && mine.getCount() > 1);
 		assertEquals(Math.min(count, 10) + 1, mine.getCount());
 		for (int i = 1; i < mine.getCount(); i++) {
 			assertEquals(nickname(2), text(mine.getAdapter().getView(i, null, mine), R.id.tv_plist_name));
@@ -155,12 +155,12 @@ public class HomeTest {
 		for (int i = 2; i < rows.getCount(); i++) {
 			assertTrue(Integer.parseInt(item(rows, i).getTid()) < Integer.parseInt(item(rows, i - 1).getTid()));
 		}
-		// The oldest page ends with the first review; one more pull finds an empty page and keeps the rows.
+		// The oldest page ends with the oldest review; one more pull finds an empty page and keeps the rows.
 		do {
 			before = rows.getCount();
 			pull(pull, false);
 		} while (rows.getCount() > before);
-		assertEquals("1", item(rows, rows.getCount() - 1).getTid());
+		assertEquals(tid(false), item(rows, rows.getCount() - 1).getTid());
 
 		post(mark + 12);
 		pull(pull, true);
@@ -230,7 +230,7 @@ public class HomeTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static String text(android.app.Activity activity, int id) {
+	private static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
@@ -285,12 +285,14 @@ public class HomeTest {
 		throw new AssertionError("no review " + tid);
 	}
 
-	private static String maxTid() {
-		int max = 0;
+	/** The newest (max) or oldest review's tid in the stand-in. */
+	private static String tid(boolean max) {
+		int found = max ? 0 : Integer.MAX_VALUE;
 		for (JsonElement r : state().getAsJsonArray("reviews")) {
-			max = Math.max(max, r.getAsJsonObject().get("tid").getAsInt());
+			int tid = r.getAsJsonObject().get("tid").getAsInt();
+			found = max ? Math.max(found, tid) : Math.min(found, tid);
 		}
-		return "" + max;
+		return "" + found;
 	}
 
 	private static String nickname(int uid) {
