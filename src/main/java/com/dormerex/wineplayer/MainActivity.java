@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dormerex.wineplayer.index.IndexFragment;
-import com.dormerex.wineplayer.personal.PersonalFragment;
+import com.dormerex.wineplayer.personal.PersonalFragmentCopy;
 import com.dormerex.wineplayer.search.SearchFragment;
 import com.dormerex.wineplayer.utils.SharedpfTools;
 import com.lorrivik.LoginActivity;
@@ -21,7 +21,7 @@ public class MainActivity extends BaseActivity {
 	private SharedpfTools sharedpfTools;
 
 	private IndexFragment indexFragment;
-	private PersonalFragment personalFragment;
+	private PersonalFragmentCopy personalFragment;
 	private SearchFragment searchFragment;
 
 	/**
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
 			ivCart.setImageResource(R.drawable.home_per_press_2x);
 			tvCart.setTextColor(getResources().getColor(R.color.theme_color));
 			if (personalFragment == null) {
-				personalFragment = new PersonalFragment();
+				personalFragment = new PersonalFragmentCopy();
 				ft.add(R.id.fl_container, personalFragment);
 			} else {
 				ft.show(personalFragment);

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dormerex.wineplayer.index.IndexFragment;
-import com.dormerex.wineplayer.personal.PersonalFragment;
+import com.dormerex.wineplayer.personal.PersonalFragmentCopy;
 import com.dormerex.wineplayer.search.SearchFragment;
 import com.dormerex.wineplayer.utils.SharedpfTools;
 import com.dormerex.wineplayer.view.AbBottomTabView;
@@ -49,7 +49,7 @@ public class MainActivityCopy1 extends BaseActivity {
 			abBottomTabView.getViewPager().setOffscreenPageLimit(3);
 			IndexFragment indexFragment = new IndexFragment();
 			SearchFragment searchFragment = new SearchFragment();
-			PersonalFragment personalFragment = new PersonalFragment();
+			PersonalFragmentCopy personalFragment = new PersonalFragmentCopy();
 
 			// Fragments, texts and drawables are matched by position. Tab i uses text i and
 			// drawables 2i (normal) and 2i+1 (selected), which is 6 drawables for 3 tabs.

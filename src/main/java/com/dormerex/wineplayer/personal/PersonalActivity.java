@@ -11,7 +11,7 @@ public class PersonalActivity extends BaseActivity {
 
 	private FragmentManager manager;
 
-	private PersonalFragment personalFragment;
+	private PersonalFragmentCopy personalFragment;
 
 	@Override
 	public void setRootView() {
@@ -34,7 +34,7 @@ public class PersonalActivity extends BaseActivity {
 			bundle.putBoolean("friend", true);
 			bundle.putInt("fuid", getIntent().getIntExtra("fuid", 0));
 			bundle.putString("username", getIntent().getStringExtra("username"));
-			personalFragment = new PersonalFragment();
+			personalFragment = new PersonalFragmentCopy();
 			personalFragment.setArguments(bundle);
 		}
 		transaction.add(R.id.rl_container, personalFragment).commit();

@@ -269,6 +269,7 @@ public class PersonalFragmentCopy extends Fragment implements AdapterView.OnItem
                     bundle = new Bundle();
                 }
                 bundle.putString("name", loginUserItem.getUsername());
+                bundle.putInt("fuid", fuid);
                 tasteFragment.setArguments(bundle);
             }
             transaction.replace(R.id.ll_container, tasteFragment);
@@ -358,6 +359,7 @@ public class PersonalFragmentCopy extends Fragment implements AdapterView.OnItem
                     } else if (object.getInt("status") == 1) {
                         attentionBtn
                                 .setBackgroundResource(R.drawable.attention_true_2x);
+                        applyData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -396,6 +398,7 @@ public class PersonalFragmentCopy extends Fragment implements AdapterView.OnItem
                     } else if (object.getInt("status") == 1) {
                         attentionBtn
                                 .setBackgroundResource(R.drawable.attention_2x);
+                        applyData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
