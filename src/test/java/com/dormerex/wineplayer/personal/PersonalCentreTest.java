@@ -30,6 +30,9 @@ import com.lorrivik.LoginUserItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -224,11 +227,22 @@ public class PersonalCentreTest {
 		}
 	}
 
-	/** Seed user 4 has collected nothing. */
+	/** Another user's tabs show that user's things: a new account has collected nothing. */
 	@Test
 	public void anotherUsersEmptyCollectionsSayThereIsNoMore() {
+		final String[] answer = new String[1];
+		HttpParams params = new HttpParams();
+		params.put("email", "i7_" + System.nanoTime() + "@example.com");
+		params.put("password", "wine");
+		new KJHttp().post("http://203.0.113.12:8086/v1/user/regemail", params, false, new HttpCallBack() {
+			@Override
+			public void onSuccess(String t) {
+				answer[0] = t;
+			}
+		});
+		StandIn.until(() -> answer[0] != null);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
-				.putExtra("fuid", 4).putExtra("title", "红酒控Lily").putExtra("username", "红酒控Lily");
+				.putExtra("fuid", JsonParser.parseString(answer[0]).getAsJsonObject().get("uid").getAsInt());
 		PersonalActivity other = Robolectric.buildActivity(PersonalActivity.class, intent).create().start().get();
 		final View page = other.findViewById(R.id.rl_container);
 		StandIn.until(() -> label(page, 5).equals("收藏  0"));
