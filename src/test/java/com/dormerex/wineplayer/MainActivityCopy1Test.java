@@ -2,7 +2,6 @@ package com.dormerex.wineplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dormerex.wineplayer.personal.PersonalCentreTest;
 import com.dormerex.wineplayer.utils.SharedpfTools;
 import com.dormerex.wineplayer.view.AbBottomTabView;
 import com.lorrivik.LoginActivity;
@@ -65,11 +63,8 @@ public class MainActivityCopy1Test {
 		assertEquals(0, pager.getCurrentItem());
 	}
 
-	/** Runs once the home and search pages' layouts (those screens') are in the build. */
 	@Test
 	public void swipingChangesThePage() {
-		assumeTrue(PersonalCentreTest.has(R.layout.fragment_index) && PersonalCentreTest.has(R.layout.fragment_search)
-				&& PersonalCentreTest.has(R.layout.fragment_left_ping));
 		StandIn.start();
 		login(true);
 		MainActivityCopy1 main = Robolectric.buildActivity(MainActivityCopy1.class).setup().get();

@@ -21,6 +21,7 @@ import com.dormerex.wineplayer.MainActivity;
 import com.dormerex.wineplayer.R;
 import com.dormerex.wineplayer.StandIn;
 import com.dormerex.wineplayer.app.UrlConnector;
+import com.dormerex.wineplayer.personal.PersonalFragmentCopy;
 import com.dormerex.wineplayer.search.SearchFragment;
 import com.dormerex.wineplayer.utils.SharedpfTools;
 import com.google.gson.JsonElement;
@@ -57,24 +58,18 @@ public class HomeTest {
 		Fragment index = main.getFragmentManager().findFragmentById(R.id.fl_container);
 		assertTrue(index instanceof IndexFragment);
 		assertTab(main, 1);
-		// Tabs 2 and 3 show other issues' screens: their fragments are only run once their layouts exist.
-		boolean others = layoutExists(main, "fragment_search") && layoutExists(main, "fragment_personal");
 		for (int tab = 2; tab <= 3; tab++) {
 			main.findViewById(tab == 2 ? R.id.rl_tab_2 : R.id.rl_tab_3).performClick();
 			assertTab(main, tab);
-			if (others) {
-				main.getFragmentManager().executePendingTransactions();
-				Fragment shown = main.getFragmentManager().findFragmentById(R.id.fl_container);
-				assertTrue(shown.isVisible() && index.isHidden());
-				assertTrue(tab == 2 ? shown instanceof SearchFragment : shown.getClass().getSimpleName().startsWith("PersonalFragment"));
-			}
+			main.getFragmentManager().executePendingTransactions();
+			Fragment shown = main.getFragmentManager().findFragmentById(R.id.fl_container);
+			assertTrue(shown.isVisible() && index.isHidden());
+			assertTrue(tab == 2 ? shown instanceof SearchFragment : shown instanceof PersonalFragmentCopy);
 		}
 		main.findViewById(R.id.rl_tab_1).performClick();
 		assertTab(main, 1);
-		if (others) {
-			main.getFragmentManager().executePendingTransactions();
-			assertTrue(index.isVisible());
-		}
+		main.getFragmentManager().executePendingTransactions();
+		assertTrue(index.isVisible());
 	}
 
 	@Test
@@ -245,10 +240,6 @@ public class HomeTest {
 			assertEquals(on ? main.getResources().getColor(R.color.theme_color) : 0xFFA2A39B,
 					((TextView) main.findViewById(tabs[i][1])).getCurrentTextColor());
 		}
-	}
-
-	private static boolean layoutExists(MainActivity main, String name) {
-		return main.getResources().getIdentifier(name, "layout", main.getPackageName()) != 0;
 	}
 
 	/** A drag of 100dp on the pull list, once scrolled to its top (down) or end (up) as a user would; its answer then comes. */

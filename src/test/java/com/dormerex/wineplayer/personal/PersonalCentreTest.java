@@ -3,12 +3,10 @@ package com.dormerex.wineplayer.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -207,24 +205,13 @@ public class PersonalCentreTest {
 		assertTrue(follows(3, 1));
 	}
 
-	/** Runs once the reviews tab's layout (a home screen's) is in the build. */
 	@Test
 	public void resumedCentreOpensTheReviewsTab() {
-		assumeTrue(has(R.layout.fragment_left_ping));
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		PersonalFragmentCopy centre = new PersonalFragmentCopy();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
 		assertTrue(centre.getChildFragmentManager().findFragmentById(R.id.ll_container) instanceof RightPingFragment);
 		assertTrue(((GridView) centre.getView().findViewById(R.id.gv_item)).isItemChecked(0));
-	}
-
-	public static boolean has(int layout) {
-		try {
-			RuntimeEnvironment.getApplication().getResources().getLayout(layout).close();
-			return true;
-		} catch (Resources.NotFoundException e) {
-			return false;
-		}
 	}
 
 	/** Another user's tabs show that user's things: a new account has collected nothing. */
