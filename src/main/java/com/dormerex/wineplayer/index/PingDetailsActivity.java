@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,12 +38,6 @@ import org.kymjs.kjframe.ui.BindView;
  * 酒评详情：酒评本身和它的评论，可以发表评论
  */
 public class PingDetailsActivity extends BaseActivity {
-	// 0.5星到5星
-	private static final int[] STARS = { R.drawable.star_0_5_2x, R.drawable.star_2x,
-			R.drawable.star_1_5_2x, R.drawable.star_02_2x, R.drawable.star_2_5_2x,
-			R.drawable.star_03_2x, R.drawable.star_3_5_2x, R.drawable.star_04_2x,
-			R.drawable.star_4_5_2x, R.drawable.star_05_2x };
-
 	@BindView(id = R.id.lv_ping_detail_comment)
 	private ListView commentLv;
 	@BindView(id = R.id.et_dt_comment)
@@ -50,7 +45,10 @@ public class PingDetailsActivity extends BaseActivity {
 	@BindView(id = R.id.tv_dt_comment, click = true)
 	private TextView sendTv;
 
-	private Head head = new Head();
+	// 酒评本身用首页的行显示
+	private List<PingListItemAll> review = new ArrayList<PingListItemAll>();
+	private PingAdapter reviewAdapter;
+	private FrameLayout headFrame;
 	private List<Comment> comments = new ArrayList<Comment>();
 	private CommentAdapter adapter;
 	private BitmapUtils bitmapUtils;
@@ -76,9 +74,9 @@ public class PingDetailsActivity extends BaseActivity {
 	public void initWidget() {
 		super.initWidget();
 		getAbTitleBar().setTitleText("酒评详情");
-		View headView = getLayoutInflater().inflate(R.layout.include_ping_head, null);
-		ViewUtils.inject(head, headView);
-		commentLv.addHeaderView(headView, null, false);
+		reviewAdapter = new PingAdapter(this, review);
+		headFrame = new FrameLayout(this);
+		commentLv.addHeaderView(headFrame, null, false);
 		adapter = new CommentAdapter();
 		commentLv.setAdapter(adapter);
 		applyData();
@@ -108,22 +106,12 @@ public class PingDetailsActivity extends BaseActivity {
 	}
 
 	private void loadData(PingDetail item) {
-		bitmapUtils.display(head.headIv, item.getUser().getAvatar_md());
-		head.nameTv.setText(item.getUser().getNickname());
-		head.timeTv.setText(item.getCreated_at());
-		if (item.getGrade() != null) {
-			int i = Math.round(Float.parseFloat(item.getGrade()) * 2) - 1;
-			if (i >= 0 && i < STARS.length) {
-				head.starIv.setImageResource(STARS[i]);
-			}
+		review.clear();
+		review.add(item);
+		View row = reviewAdapter.getView(0, headFrame.getChildAt(0), headFrame);
+		if (headFrame.getChildCount() == 0) {
+			headFrame.addView(row);
 		}
-		head.contentTv.setText(decode(item.getContent()));
-		bitmapUtils.display(head.bigimgIv, item.getImage().getOriginal_pic());
-		head.winernameTv.setText(item.getGoods_name());
-		head.winerpriceTv.setText((item.getPrice().equals("0") || item.getPrice().equals("0.00")) ? "-" : "￥" + item.getPrice());
-		head.praiseTv.setText("(" + item.getPraise() + ")");
-		head.commentTv.setText("(" + item.getCommentnum() + ")");
-		head.localTv.setText(item.getAddrs());
 
 		comments.clear();
 		if (item.comments != null) {
@@ -244,30 +232,5 @@ public class PingDetailsActivity extends BaseActivity {
 		private TextView timeTv;
 		@ViewInject(R.id.tv_prep_content)
 		private TextView contentTv;
-	}
-
-	class Head {
-		@ViewInject(R.id.iv_plist_head)
-		private ImageView headIv;
-		@ViewInject(R.id.tv_plist_name)
-		private TextView nameTv;
-		@ViewInject(R.id.tv_plist_time)
-		private TextView timeTv;
-		@ViewInject(R.id.iv_plist_star)
-		private ImageView starIv;
-		@ViewInject(R.id.tv_plist_content)
-		private TextView contentTv;
-		@ViewInject(R.id.iv_plist_bigimg)
-		private ImageView bigimgIv;
-		@ViewInject(R.id.tv_plist_winername)
-		private TextView winernameTv;
-		@ViewInject(R.id.tv_plist_winerprice)
-		private TextView winerpriceTv;
-		@ViewInject(R.id.tv_plist_praise)
-		private TextView praiseTv;
-		@ViewInject(R.id.tv_plist_comment)
-		private TextView commentTv;
-		@ViewInject(R.id.tv_plist_local)
-		private TextView localTv;
 	}
 }
