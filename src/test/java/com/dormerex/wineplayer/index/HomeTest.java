@@ -102,9 +102,8 @@ public class HomeTest {
 		assertEquals(Integer.parseInt(item(rows, 2).getTid()), open.getIntExtra("tid", 0));
 		assertEquals(Integer.parseInt(item(rows, 2).getGoods_id()), open.getIntExtra("goods_id", 0));
 		PingDetailsActivity detail = Robolectric.buildActivity(PingDetailsActivity.class, open).setup().get();
-		final TextView content = detail.findViewById(R.id.tv_plist_content);
-		StandIn.until(() -> content.length() > 0);
-		assertEquals(text(second, R.id.tv_plist_content), content.getText().toString());
+		StandIn.until(() -> detail.findViewById(R.id.tv_plist_content) != null);
+		assertEquals(text(second, R.id.tv_plist_content), text(detail, R.id.tv_plist_content));
 
 		int pictured = 1;
 		while (item(rows, pictured).getImage().getOriginal_pic().isEmpty()) {
@@ -170,10 +169,9 @@ public class HomeTest {
 		PingDetailsActivity detail = Robolectric.buildActivity(PingDetailsActivity.class, open).setup().get();
 		final ListView list = detail.findViewById(R.id.lv_ping_detail_comment);
 		final int comments = review(2).getAsJsonArray("comments").size();
-		final TextView name = detail.findViewById(R.id.tv_plist_name);
-		final ImageView picture = detail.findViewById(R.id.iv_plist_bigimg);
-		StandIn.until(() -> name.length() > 0 && list.getCount() == comments + 1 && picture.getDrawable() != null);
-		assertEquals(nickname(1), name.getText().toString());
+		StandIn.until(() -> list.getCount() == comments + 1
+				&& ((ImageView) detail.findViewById(R.id.iv_plist_bigimg)).getDrawable() != null);
+		assertEquals(nickname(1), text(detail, R.id.tv_plist_name));
 		assertEquals("2015-04-10 21:05", text(detail, R.id.tv_plist_time));
 		assertEquals(R.drawable.star_05_2x, shadowOf(((ImageView) detail.findViewById(R.id.iv_plist_star)).getDrawable()).getCreatedFromResId());
 		assertEquals("单宁细腻，余味很长，值得等待", text(detail, R.id.tv_plist_content));
