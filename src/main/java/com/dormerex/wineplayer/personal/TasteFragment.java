@@ -152,6 +152,7 @@ public class TasteFragment extends Fragment implements AdapterView.OnItemClickLi
                 .getItem(position);
         Intent intent = new Intent(getActivity(), WineTasteHistoryActivity.class);
         intent.putExtra("taste_id", itemTaste.getTaste_id());
+        intent.putExtra("user_id", user_id);
         // Needs arguments holding "name"; PersonalFragmentCopy sets that key when it creates this
         // fragment.
         intent.putExtra("name", getArguments().getString("name"));

@@ -83,7 +83,7 @@ public class WineTasteHistoryActivity extends BaseActivity implements
 						+ page + "&pageSize=10");
 
 		http.get(" http://203.0.113.10:8086/v1/taste/reviews?access-token=123&user_id="
-				+ SharedpfTools.getInstance(this).getUserID() + "&page="
+				+ getIntent().getIntExtra("user_id", SharedpfTools.getInstance(this).getUserID()) + "&page="
 				+ page + "&pageSize=10&taste_id=" + taste_id,
 				new HttpCallBack() {
 

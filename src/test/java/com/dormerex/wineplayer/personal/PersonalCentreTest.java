@@ -189,6 +189,15 @@ public class PersonalCentreTest {
 		StandIn.until(() -> label(page, 1).equals("粉丝  " + fans));
 		assertEquals(R.drawable.attention_true_2x, background(button));
 		assertTrue(follows(3, 1));
+
+		// That user's tastings list that user's wines, not the signed-in user's.
+		ListView tastes = tab(page, 3, 2);
+		WineTasteHistoryActivity history = Robolectric.buildActivity(WineTasteHistoryActivity.class,
+				tapRow(other, tastes, 1)).setup().get();
+		final ListView wines = ((PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
+		StandIn.until(() -> wines.getAdapter().getCount() == 2);
+		assertEquals("浓郁型", text(row(tastes, 1), R.id.tv_title));
+		assertEquals("拉菲古堡", text(row(wines, 1), R.id.tv_title));
 	}
 
 	@Test
