@@ -22,45 +22,7 @@ public class AttentionModel {
 		return list;
 	}
 
-	public static class ItemAttention {
-		private int user_id;
-		private String username;
-		private String nickname;
-		private String avatar;
-		private String sign;
-		private String city;
-		private int is_follow;// 1已关注 0未关注
-
-		public int getUser_id() {
-			return user_id;
-		}
-
-		public String getUsername() {
-			return username;
-		}
-
-		public String getNickname() {
-			return nickname;
-		}
-
-		public String getAvatar() {
-			return avatar;
-		}
-
-		public String getSign() {
-			return sign;
-		}
-
-		public String getCity() {
-			return city;
-		}
-
-		public int getIs_follow() {
-			return is_follow;
-		}
-
-		public void setIs_follow(int is_follow) {
-			this.is_follow = is_follow;
-		}
+	/** 关注列表的一行与粉丝列表的一行相同 */
+	public static class ItemAttention extends FansModel.ItemFans {
 	}
 }
