@@ -35,7 +35,7 @@ public class LeftPingFragment extends Fragment {
     private int uid=1;
     private int tid=0;//帖子id（上拉刷新时需传入）
     private int fid=0; //发现栏目 1：推荐栏目
-    private int type=2;//1：个人种类 2：全部种类
+    protected int type=2;//1：个人种类 2：全部种类
 
 
     public LeftPingFragment() {
@@ -57,6 +57,8 @@ public class LeftPingFragment extends Fragment {
         adapter=new PingAdapter(getActivity(), list);
         listView.setAdapter(adapter);
 
+        downRefresh=true;//新的列表从最新的开始
+        tid=0;
         contentPost();
         setlis();
 
@@ -69,7 +71,7 @@ public class LeftPingFragment extends Fragment {
     public void contentPost(){
 
         HttpParams params=new HttpParams();
-        uid= SharedpfTools.getInstance(getActivity()).getUserID();
+        uid= userId();
         params.put("uid",uid);
         params.put("tid",tid);
         params.put("fid",fid);
@@ -106,6 +108,11 @@ public class LeftPingFragment extends Fragment {
             }
         });
 
+    }
+
+    /** 请求里的uid：登录用户 */
+    protected int userId(){
+        return SharedpfTools.getInstance(getActivity()).getUserID();
     }
 
     /**

@@ -1,127 +1,16 @@
 package com.dormerex.wineplayer.index;
 
-import android.app.Fragment;
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import com.dormerex.wineplayer.R;
-import com.dormerex.wineplayer.app.UrlConnector;
-import com.dormerex.wineplayer.utils.SharedpfTools;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.kymjs.kjframe.KJHttp;
-import org.kymjs.kjframe.http.HttpCallBack;
-import org.kymjs.kjframe.http.HttpParams;
-
 /**
- * 某个用户的酒评：参数里的fuid，没有参数时是登录用户
+ * 某个用户的酒评：参数里的fuid，没有参数时是登录用户；分页和点击同全部酒评
  */
-public class RightPingFragment extends Fragment {
-    private PullToRefreshListView listView;
-    private Gson gson;
-    private KJHttp kjHttp;
-    private List<PingListItemAll> list;
-    private PingAdapter adapter;
-    private boolean downRefresh=true;//下拉刷新是true，上拉加载是false
-    private int fuid;
-    private int tid=0;//帖子id（上拉刷新时需传入）
+public class RightPingFragment extends LeftPingFragment {
+
+    public RightPingFragment() {
+        type=1;//1：个人种类
+    }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_left_ping, container, false);
-        listView=(PullToRefreshListView) view.findViewById(R.id.lv_left_ping);
-        listView.setMode(PullToRefreshBase.Mode.BOTH);
-
-        if (getArguments()!=null){
-            fuid=getArguments().getInt("fuid");
-        }else {
-            fuid=SharedpfTools.getInstance(getActivity()).getUserID();
-        }
-        kjHttp=new KJHttp();
-        gson=new Gson();
-        list=new ArrayList<PingListItemAll>();
-        adapter=new PingAdapter(getActivity(), list);
-        listView.setAdapter(adapter);
-
-        downRefresh=true;
-        tid=0;
-        contentPost();
-        setlis();
-        return view;
-    }
-
-    public void contentPost(){
-        HttpParams params=new HttpParams();
-        params.put("uid",fuid);
-        params.put("tid",tid);
-        params.put("fid",0);
-        params.put("type",1);//1：个人种类
-
-        kjHttp.post(UrlConnector.WINE_COMMENTS_LIST,params,false, new HttpCallBack() {
-            @Override
-            public void onFailure(int errorNo, String strMsg) {
-                super.onFailure(errorNo, strMsg);
-                Log.i("shuchu",strMsg);
-                if (listView.isRefreshing()) {
-                    listView.onRefreshComplete();
-                }
-            }
-
-            @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
-                ArrayList<PingListItemAll> lists=gson.fromJson(t,new TypeToken<ArrayList<PingListItemAll>>(){}.getType());
-                if (downRefresh){
-                    list.clear();
-                }
-                list.addAll(lists);
-                adapter.notifyDataSetChanged();
-                if (listView.isRefreshing()) {
-                    listView.onRefreshComplete();
-                }
-            }
-        });
-    }
-
-    public void setlis(){
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent=new Intent(getActivity(),PingDetailsActivity.class);
-                intent.putExtra("goods_id",Integer.parseInt(list.get(position-1).getGoods_id()));
-                intent.putExtra("tid",Integer.parseInt(list.get(position-1).getTid()));
-                startActivity(intent);
-            }
-        });
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                downRefresh=true;
-                tid=0;
-                contentPost();
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                downRefresh=false;
-                if (list.size()!=0){
-                    tid=Integer.parseInt(list.get(list.size()-1).getTid());
-                }
-                contentPost();
-            }
-        });
+    protected int userId(){
+        return getArguments()!=null ? getArguments().getInt("fuid") : super.userId();
     }
 }
