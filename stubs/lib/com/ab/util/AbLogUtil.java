@@ -3,7 +3,7 @@ package com.ab.util;
 
 import android.util.Log;
 
-/** The tag may be a String, a Class or an object (a Context) whose class names the tag. */
+/** The tag may be a String, a Class or an object (a Context) whose class names the tag; a null tag is logged as it is. */
 public class AbLogUtil {
 
 	public static void d(Object tag, String message) {
@@ -19,7 +19,7 @@ public class AbLogUtil {
 	}
 
 	private static String tagOf(Object tag) {
-		if (tag instanceof String) {
+		if (tag == null || tag instanceof String) {
 			return (String) tag;
 		}
 		return (tag instanceof Class ? (Class<?>) tag : tag.getClass()).getSimpleName();

@@ -19,6 +19,7 @@ public class KJBitmap {
 	private static final Map<ImageView, String> sWanted = new WeakHashMap<ImageView, String>();
 
 	public void display(final ImageView imageView, final String url) {
+		imageView.setImageDrawable(null);
 		sWanted.put(imageView, url);
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {

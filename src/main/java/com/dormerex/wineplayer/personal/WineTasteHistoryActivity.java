@@ -152,6 +152,7 @@ public class WineTasteHistoryActivity extends BaseActivity implements
 				position);
 		Intent intent = new Intent(this, GoodsDetailActivity.class);
 		intent.putExtra("goods_id", itemHistory.getGoods_id());
+		intent.putExtra("goods_name", itemHistory.getGoods_name());
 		intent.putExtra("showDetail", true);
 		startActivity(intent);
 	}

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import apphost.CropProgram;
 
 import com.basepublic.addfriends.AddFriendActivity;
 import com.dormerex.address.select.SelectAddressActivity;
@@ -39,7 +43,9 @@ import com.lorrivik.LoginActivity;
 import com.lorrivik.LoginUserItem;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -53,6 +59,7 @@ import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,31 +275,56 @@ public class SettingCenterActivityTest {
 		assertEquals(number, stored().get("mobile").getAsString());
 	}
 
-	@Test
-	public void avatarFromTheAlbumIsCroppedAndUploaded() {
-		Intent crop = new Intent("com.android.camera.action.CROP").setType("image/*");
-		ResolveInfo cropper = new ResolveInfo();
-		cropper.activityInfo = new ActivityInfo();
-		cropper.activityInfo.packageName = "com.android.gallery3d";
-		cropper.activityInfo.name = "com.android.gallery3d.CropImage";
-		shadowOf(centre.getPackageManager()).addResolveInfoForIntent(crop, cropper);
+	/** Writes a 600x400 picture to file: a blue middle square between red strips. */
+	private static void picture(File file) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		Paint blue = new Paint();
+		blue.setColor(Color.BLUE);
+		new Canvas(picture).drawRect(100, 0, 500, 400, blue);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
 
+	/** The device's crop program answers the centre's crop request; the avatar the stand-in then stores is its middle square. */
+	private void cropAndCheckUpload() throws Exception {
+		String before = stored().get("avatar").getAsString();
+		Intent cropping = shadowOf(centre).getNextStartedActivity();
+		CropProgram program = Robolectric.buildActivity(CropProgram.class, cropping).setup().get();
+		shadowOf(centre).receiveResult(cropping, shadowOf(program).getResultCode(), shadowOf(program).getResultIntent());
+		StandIn.until(() -> !stored().get("avatar").getAsString().equals(before));
+		Bitmap avatar;
+		try (InputStream in = new URL("http://203.0.113.12:8086/pics/" + stored().get("avatar").getAsString() + ".png").openStream()) {
+			avatar = BitmapFactory.decodeStream(in);
+		}
+		assertEquals(300, avatar.getWidth());
+		assertEquals(300, avatar.getHeight());
+		assertEquals(Color.BLUE, avatar.getPixel(0, 0));
+		assertEquals(Color.BLUE, avatar.getPixel(299, 299));
+		ImageView head = (ImageView) centre.findViewById(R.id.iv_myset_head);
+		assertEquals(300, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarFromTheAlbumOrTheCameraIsCroppedAndUploaded() throws Exception {
+		CropProgram.install(centre);
+		File picked = new File(Environment.getExternalStorageDirectory(), "wine.png");
+		picture(picked);
 		dialogOf(R.id.ll_myset_head).findViewById(R.id.choose_album).performClick();
 		Intent album = shadowOf(centre).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		Uri picked = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "wine.png"));
-		shadowOf(centre).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(centre).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		cropAndCheckUpload();
+		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
 
-		Intent cropping = shadowOf(centre).getNextStartedActivity();
-		assertEquals("com.android.gallery3d.CropImage", cropping.getComponent().getClassName());
-		assertEquals(picked, cropping.getData());
-		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		shadowOf(centre).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-
-		waitForToast("头像上传成功");
-		assertTrue(stored().get("avatar").getAsString().startsWith("avatar" + uid));
-		ImageView head = (ImageView) centre.findViewById(R.id.iv_myset_head);
-		assertEquals(300, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+		dialogOf(R.id.ll_myset_head).findViewById(R.id.choose_cam).performClick();
+		Intent camera = shadowOf(centre).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(centre).receiveResult(camera, Activity.RESULT_OK, null);
+		cropAndCheckUpload();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.dormerex.wineplayer.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,17 @@ public class HomeTest {
 		assertEquals(item(rows, pictured).getImage().getOriginal_pic(), picture.getStringExtra("url"));
 		final ImageView shown = Robolectric.buildActivity(DisplayImageView.class, picture).setup().get().findViewById(R.id.iv_dis_image);
 		StandIn.until(() -> shown.getDrawable() != null);
+
+		// A row view that showed a picture, reused for a review without one, shows none.
+		View reused = rows.getAdapter().getView(pictured, null, rows);
+		final ImageView big = reused.findViewById(R.id.iv_plist_bigimg);
+		StandIn.until(() -> big.getDrawable() != null);
+		int plain = 1;
+		while (!item(rows, plain).getImage().getOriginal_pic().isEmpty()) {
+			plain++;
+		}
+		rows.getAdapter().getView(plain, reused, rows);
+		assertNull(big.getDrawable());
 
 		main.findViewById(R.id.tv_index_right).performClick();
 		assertEquals(main.getResources().getColor(R.color.white), ((TextView) main.findViewById(R.id.tv_index_right)).getCurrentTextColor());

@@ -148,6 +148,11 @@ public class PersonalCentreTest {
 		Intent wine = tapRow(history, wines, 1);
 		assertEquals(GoodsDetailActivity.class.getName(), wine.getComponent().getClassName());
 		assertEquals(5, wine.getIntExtra("goods_id", 0));
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, wine).setup().get();
+		detail.findViewById(R.id.tv_index_right).performClick();
+		StandIn.until(() -> detail.findViewById(R.id.listview) != null
+				&& ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView().getCount() > 1);
+		assertTrue(title(detail).endsWith("贺兰晴雪加贝兰"));
 
 		pullUp(pull);
 		StandIn.until(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));

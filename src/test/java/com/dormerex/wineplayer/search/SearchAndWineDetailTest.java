@@ -89,6 +89,19 @@ public class SearchAndWineDetailTest {
 	}
 
 	@Test
+	public void vintagesThatAnswerAfterSwitchingBackToTheDetailLeaveTheDetailShowing() {
+		GoodsDetailActivity wine = Screens.detail(2, "拉菲古堡", 211);
+		String shown = text(wine, R.id.tv_title);
+		for (int tab : new int[] { R.id.tv_index_right, R.id.tv_index_left }) {
+			wine.findViewById(tab).performClick();
+			wine.getFragmentManager().executePendingTransactions();
+		}
+		StandIn.until(() -> text(wine, R.id.tv_title).length() > 0);
+		Screens.settle();
+		assertEquals(shown, text(wine, R.id.tv_title));
+	}
+
+	@Test
 	public void theTwinSwitchesWithItsRadioButtons() {
 		GoodsDetailActivityCopy wine = Screens.open(GoodsDetailActivityCopy.class, lafite);
 		Screens.waitForRows(wine, R.id.listview);
