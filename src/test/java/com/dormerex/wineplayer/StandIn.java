@@ -7,6 +7,10 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpParams;
+
 /**
  * The server stand-in (stubs/server) started in this JVM on 127.0.0.1:8086, where the proxy setting
  * sends the app's requests. It is loaded by the system class loader, so every Robolectric sandbox
@@ -41,6 +45,23 @@ public final class StandIn {
 	/** The stand-in's whole store as JSON, to check what it stored. */
 	public static String state() {
 		return (String) call("state");
+	}
+
+	/** Posts the fields (name, value, ...) straight to the stand-in as the app's KJHttp does (test set-up) and returns its answer. */
+	public static String post(String url, String... fields) {
+		final String[] answer = new String[1];
+		HttpParams params = new HttpParams();
+		for (int i = 0; i < fields.length; i += 2) {
+			params.put(fields[i], fields[i + 1]);
+		}
+		new KJHttp().post(url, params, false, new HttpCallBack() {
+			@Override
+			public void onSuccess(String t) {
+				answer[0] = t;
+			}
+		});
+		until(() -> answer[0] != null);
+		return answer[0];
 	}
 
 	/**

@@ -53,9 +53,6 @@ import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.kymjs.kjframe.KJHttp;
-import org.kymjs.kjframe.http.HttpCallBack;
-import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -78,31 +75,14 @@ public class SettingCenterActivityTest {
 	public void openCentre() {
 		StandIn.start();
 		phone = String.format("139%08d", System.nanoTime() % 100000000L);
-		uid = JsonParser.parseString(post("user/regphone", "phone", phone, "password", PASS, "nickname", "")).getAsJsonObject()
+		uid = JsonParser.parseString(StandIn.post("http://203.0.113.12:8086/v1/user/regphone", "phone", phone, "password", PASS, "nickname", "")).getAsJsonObject()
 				.get("uid").getAsInt();
 		sp = SharedpfTools.getInstance(RuntimeEnvironment.getApplication());
 		sp.setUserID(uid);
 		sp.setLoginStatus(true);
-		LoginUserItem user = new Gson().fromJson(post("user/userinfo", "uid", "" + uid, "fuid", "" + uid), LoginUserItem.class);
+		LoginUserItem user = new Gson().fromJson(StandIn.post("http://203.0.113.12:8086/v1/user/userinfo", "uid", "" + uid, "fuid", "" + uid), LoginUserItem.class);
 		centre = Robolectric.buildActivity(SettingCenterActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SettingCenterActivity.class).putExtra("userItem", user)).setup().get();
-	}
-
-	/** Posts straight to the stand-in (test set-up) and returns its answer. */
-	private static String post(String path, String... fields) {
-		final String[] answer = new String[1];
-		HttpParams params = new HttpParams();
-		for (int i = 0; i < fields.length; i += 2) {
-			params.put(fields[i], fields[i + 1]);
-		}
-		new KJHttp().post("http://203.0.113.12:8086/v1/" + path, params, false, new HttpCallBack() {
-			@Override
-			public void onSuccess(String t) {
-				answer[0] = t;
-			}
-		});
-		StandIn.until(() -> answer[0] != null);
-		return answer[0];
 	}
 
 	/** This user as the stand-in stores it. */

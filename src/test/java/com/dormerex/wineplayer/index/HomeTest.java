@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +21,7 @@ import com.dormerex.wineplayer.R;
 import com.dormerex.wineplayer.StandIn;
 import com.dormerex.wineplayer.app.UrlConnector;
 import com.dormerex.wineplayer.personal.PersonalFragmentCopy;
+import com.dormerex.wineplayer.search.Screens;
 import com.dormerex.wineplayer.search.SearchFragment;
 import com.dormerex.wineplayer.utils.SharedpfTools;
 import com.google.gson.JsonElement;
@@ -155,7 +154,7 @@ public class HomeTest {
 		assertEquals(mark + 11, text(rows.getAdapter().getView(1, null, rows), R.id.tv_plist_content));
 
 		int before = rows.getCount();
-		pull(pull, false);
+		Screens.pull(pull, false);
 		assertTrue(rows.getCount() > before);
 		assertEquals(mark + 1, text(rows.getAdapter().getView(before, null, rows), R.id.tv_plist_content));
 		for (int i = 2; i < rows.getCount(); i++) {
@@ -164,12 +163,12 @@ public class HomeTest {
 		// The oldest page ends with the oldest review; one more pull finds an empty page and keeps the rows.
 		do {
 			before = rows.getCount();
-			pull(pull, false);
+			Screens.pull(pull, false);
 		} while (rows.getCount() > before);
 		assertEquals(tid(false), item(rows, rows.getCount() - 1).getTid());
 
 		post(mark + 12);
-		pull(pull, true);
+		Screens.pull(pull, true);
 		assertEquals(11, rows.getCount());
 		assertEquals(mark + 12, text(rows.getAdapter().getView(1, null, rows), R.id.tv_plist_content));
 	}
@@ -250,21 +249,6 @@ public class HomeTest {
 			assertEquals(on ? main.getResources().getColor(R.color.theme_color) : 0xFFA2A39B,
 					((TextView) main.findViewById(tabs[i][1])).getCurrentTextColor());
 		}
-	}
-
-	/** A drag of 100dp on the pull list, once scrolled to its top (down) or end (up) as a user would; its answer then comes. */
-	private static void pull(final PullToRefreshListView pull, boolean down) {
-		ListView rows = pull.getRefreshableView();
-		while (rows.canScrollVertically(down ? -1 : 1)) {
-			rows.scrollListBy(down ? -300 : 300);
-		}
-		float y = pull.getHeight() / 2f, to = y + (down ? 100 : -100) * pull.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
-		assertTrue(pull.isRefreshing());
-		StandIn.until(() -> !pull.isRefreshing());
 	}
 
 	/** A new review by user 3 (set-up data, as the review screen would post it). */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +18,7 @@ import com.dormerex.wineplayer.R;
 import com.dormerex.wineplayer.StandIn;
 import com.dormerex.wineplayer.index.RightPingFragment;
 import com.dormerex.wineplayer.search.GoodsDetailActivity;
+import com.dormerex.wineplayer.search.Screens;
 import com.dormerex.wineplayer.utils.SharedpfTools;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,9 +27,6 @@ import com.lorrivik.LoginUserItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.kymjs.kjframe.KJHttp;
-import org.kymjs.kjframe.http.HttpCallBack;
-import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -154,17 +150,9 @@ public class PersonalCentreTest {
 				&& ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView().getCount() > 1);
 		assertTrue(title(detail).endsWith("贺兰晴雪加贝兰"));
 
-		pullUp(pull);
+		Screens.pull(pull, false);
 		StandIn.until(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, wines.getAdapter().getCount());
-	}
-
-	private static void pullUp(View pull) {
-		long t = SystemClock.uptimeMillis();
-		int y = pull.getHeight() - 10;
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, 10 }, { MotionEvent.ACTION_UP, 10 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
 	}
 
 	@Test
@@ -231,19 +219,10 @@ public class PersonalCentreTest {
 	/** Another user's tabs show that user's things: a new account has collected nothing. */
 	@Test
 	public void anotherUsersEmptyCollectionsSayThereIsNoMore() {
-		final String[] answer = new String[1];
-		HttpParams params = new HttpParams();
-		params.put("email", "i7_" + System.nanoTime() + "@example.com");
-		params.put("password", "wine");
-		new KJHttp().post("http://203.0.113.12:8086/v1/user/regemail", params, false, new HttpCallBack() {
-			@Override
-			public void onSuccess(String t) {
-				answer[0] = t;
-			}
-		});
-		StandIn.until(() -> answer[0] != null);
+		String answer = StandIn.post("http://203.0.113.12:8086/v1/user/regemail", "email", "i7_" + System.nanoTime()
+				+ "@example.com", "password", "wine");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
-				.putExtra("fuid", JsonParser.parseString(answer[0]).getAsJsonObject().get("uid").getAsInt());
+				.putExtra("fuid", JsonParser.parseString(answer).getAsJsonObject().get("uid").getAsInt());
 		PersonalActivity other = Robolectric.buildActivity(PersonalActivity.class, intent).create().start().get();
 		final View page = other.findViewById(R.id.rl_container);
 		StandIn.until(() -> label(page, 5).equals("收藏  0"));

@@ -35,9 +35,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.kymjs.kjframe.KJHttp;
-import org.kymjs.kjframe.http.HttpCallBack;
-import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,17 +91,7 @@ public class RedWineCommentTest {
 	}
 
 	private static JSONObject newestInFeed() throws Exception {
-		final String[] feed = new String[1];
-		HttpParams params = new HttpParams();
-		params.put("type", 2);
-		params.put("tid", 0);
-		new KJHttp().post(UrlConnector.WINE_COMMENTS_LIST, params, false, new HttpCallBack() {
-			public void onSuccess(String t) {
-				feed[0] = t;
-			}
-		});
-		StandIn.until(() -> feed[0] != null);
-		return new JSONArray(feed[0]).getJSONObject(0);
+		return new JSONArray(StandIn.post(UrlConnector.WINE_COMMENTS_LIST, "type", "2", "tid", "0")).getJSONObject(0);
 	}
 
 	@Test

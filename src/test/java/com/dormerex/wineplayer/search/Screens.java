@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormerex.wineplayer.BaseActivity;
@@ -23,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the wine screens' tests do as a user: sign in, open screens, type in dialogs, pull lists. */
-final class Screens {
+/** What the screens' tests do as a user: sign in, open screens, type in dialogs, pull lists. */
+public final class Screens {
 
 	static void signIn(int uid) {
 		SharedpfTools tools = SharedpfTools.getInstance(RuntimeEnvironment.getApplication());
@@ -81,14 +82,21 @@ final class Screens {
 		StandIn.until(() -> System.currentTimeMillis() > end);
 	}
 
-	/** A finger drags the list down (reload) or up (next page), then the answer comes. */
-	static void pull(final PullToRefreshListView list, boolean down) {
+	/**
+	 * A drag of 100dp down (reload) or up (next page) on the pull list, once scrolled to its top or end as a user would;
+	 * its answer then comes.
+	 */
+	public static void pull(final PullToRefreshListView pull, boolean down) {
+		ListView rows = pull.getRefreshableView();
+		while (rows.canScrollVertically(down ? -1 : 1)) {
+			rows.scrollListBy(down ? -300 : 300);
+		}
+		float y = pull.getHeight() / 2f, to = y + (down ? 100 : -100) * pull.getResources().getDisplayMetrics().density;
 		long t = SystemClock.uptimeMillis();
-		float from = down ? 10 : 400, to = down ? 400 : 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
-		Assert.assertTrue(list.isRefreshing());
-		StandIn.until(() -> !list.isRefreshing());
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+		Assert.assertTrue(pull.isRefreshing());
+		StandIn.until(() -> !pull.isRefreshing());
 	}
 }
