@@ -59,6 +59,10 @@ public class LoginUserItem implements Serializable {
 		return concern_type;
 	}
 
+	public void setConcern_type(String concern_type) {
+		this.concern_type = concern_type;
+	}
+
 	public String getThread_num() {
 		return thread_num;
 	}

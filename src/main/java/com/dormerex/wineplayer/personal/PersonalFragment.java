@@ -206,7 +206,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	private void applyData() {
-		gridView.setItemChecked(0, true);
+		gridView.setItemChecked(flagindex, true);
 		rlTitleLayout.setVisibility(View.GONE);
 		HttpParams params = new HttpParams();
 		params.put("uid", sharedpfTools.getUserID());
@@ -234,7 +234,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 						}
 					}
 				});
-		initRequest(0);
+		initRequest(flagindex);
 	}
 
 	protected void loadData(LoginUserItem loginUserItem) {
@@ -429,7 +429,8 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 						if (fansModel.getStatus() == 1) {
 							fansList.addAll(fansModel.getList());
 							rlTitleLayout.setVisibility(View.VISIBLE);
-							tvName.setText(sharedpfTools.getUserName() + "的粉丝");
+							tvName.setText((getArguments() != null ? getArguments().getString("username")
+									: sharedpfTools.getUserName()) + "的粉丝");
 							tvNum.setText("");
 						} else {
 							AbToastUtil.showToast(getActivity(),
@@ -511,11 +512,11 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 	private void getCollection(final int page) {
 		AbLogUtil.i("uid", " http://203.0.113.12:8086/v1/collect/collectlist?access-token=ACCESS_TOKEN"
 				+ "&user_id="
-				+ sharedpfTools.getUserID() + "&page=" + page + "&pageSize="
+				+ fuid + "&page=" + page + "&pageSize="
 				+ 10);
 		http.get(" http://203.0.113.12:8086/v1/collect/collectlist?access-token=ACCESS_TOKEN"
 				+ "&user_id="
-				+ sharedpfTools.getUserID() + "&page=" + page + "&pageSize="
+				+ fuid + "&page=" + page + "&pageSize="
 				+ 10, new HttpCallBack() {
 
 			@Override
@@ -597,7 +598,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 								AbToastUtil.showToast(getActivity(),
 										object.getString("msg"));
 							} else if (object.getInt("status") == 1) {
-
+								loginUserItem.setConcern_type("1");
 								attentionBtn
 										.setBackgroundResource(R.drawable.attention_true_2x);
 							}
@@ -630,6 +631,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 								AbToastUtil.showToast(getActivity(),
 										object.getString("msg"));
 							} else if (object.getInt("status") == 1) {
+								loginUserItem.setConcern_type("2");
 								attentionBtn
 										.setBackgroundResource(R.drawable.attention_2x);
 							}

@@ -261,14 +261,17 @@ public class PersonalFragmentCopy extends Fragment implements AdapterView.OnItem
                 tasteFragment = new TasteFragment();
                 // When arguments exist, "name" is written into this fragment's own arguments
                 // Bundle. The name is read from loginUserItem only at first creation, so later
-                // profile reloads do not change it. TasteFragment.onItemClick reads this key.
+                // profile reloads do not change it; before the profile has loaded it is the
+                // "username" argument, or the signed-in user's name on one's own page.
+                // TasteFragment.onItemClick reads this key.
                 Bundle bundle = null;
                 if (getArguments() != null) {
                     bundle = getArguments();
                 } else {
                     bundle = new Bundle();
                 }
-                bundle.putString("name", loginUserItem.getUsername());
+                bundle.putString("name", loginUserItem != null ? loginUserItem.getUsername()
+                        : bundle.getString("username", sharedpfTools.getUserName()));
                 bundle.putInt("fuid", fuid);
                 tasteFragment.setArguments(bundle);
             }
@@ -350,13 +353,13 @@ public class PersonalFragmentCopy extends Fragment implements AdapterView.OnItem
                 try {
                     JSONObject object = new JSONObject(t);
                     // Status 0 shows the server message and status 1 switches to the followed
-                    // drawable. Other status values and parse errors are only logged.
-                    // loginUserItem's concern_type is not updated here, so the next click still
-                    // follows the loaded code.
+                    // drawable and code, so the next click unfollows. Other status values and
+                    // parse errors are only logged.
                     if (object.getInt("status") == 0) {
                         AbToastUtil.showToast(getActivity(),
                                 object.getString("msg"));
                     } else if (object.getInt("status") == 1) {
+                        loginUserItem.setConcern_type("1");
                         attentionBtn
                                 .setBackgroundResource(R.drawable.attention_true_2x);
                         applyData();
@@ -391,11 +394,12 @@ public class PersonalFragmentCopy extends Fragment implements AdapterView.OnItem
                 try {
                     JSONObject object = new JSONObject(t);
                     // Uses the same status codes as addAttention. On success the button switches
-                    // back to the follow drawable.
+                    // back to the follow drawable and code.
                     if (object.getInt("status") == 0) {
                         AbToastUtil.showToast(getActivity(),
                                 object.getString("msg"));
                     } else if (object.getInt("status") == 1) {
+                        loginUserItem.setConcern_type("2");
                         attentionBtn
                                 .setBackgroundResource(R.drawable.attention_2x);
                         applyData();

@@ -153,9 +153,10 @@ public class TasteFragment extends Fragment implements AdapterView.OnItemClickLi
         Intent intent = new Intent(getActivity(), WineTasteHistoryActivity.class);
         intent.putExtra("taste_id", itemTaste.getTaste_id());
         intent.putExtra("user_id", user_id);
-        // Needs arguments holding "name"; PersonalFragmentCopy sets that key when it creates this
-        // fragment.
-        intent.putExtra("name", getArguments().getString("name"));
+        // "name" from the arguments (PersonalFragmentCopy sets that key when it creates this
+        // fragment); without arguments, the signed-in user's name.
+        intent.putExtra("name", getArguments() != null ? getArguments().getString("name")
+                : sharedpfTools.getUserName());
         startActivity(intent);
     }
 }

@@ -156,6 +156,15 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void tastingsTabOpensBeforeTheProfileHasLoadedAndNamesTheUser() {
+		host = Robolectric.buildActivity(Activity.class).create().start().get();
+		PersonalFragmentCopy centre = new PersonalFragmentCopy();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+		ListView tastes = tab(centre.getView(), 3, 1);
+		assertEquals("Wine老张", tapRow(host, tastes, 1).getStringExtra("name"));
+	}
+
+	@Test
 	public void anotherUsersCentreFromAFollowRowFollowsThenUnfollowsAndTheCountsFollow() {
 		View centre = ownCentre();
 		ListView follows = tab(centre, 2, 1);
@@ -182,6 +191,11 @@ public class PersonalCentreTest {
 		StandIn.until(() -> label(page, 1).equals("粉丝  " + fans));
 		assertEquals(R.drawable.attention_true_2x, background(button));
 		assertTrue(follows(3, 1));
+		// A tap as soon as the unfollow is answered, before the profile reloads, follows again.
+		button.performClick();
+		StandIn.until(() -> background(button) == R.drawable.attention_2x);
+		button.performClick();
+		StandIn.until(() -> follows(3, 1));
 
 		// That user's tastings list that user's wines, not the signed-in user's.
 		ListView tastes = tab(page, 3, 2);
