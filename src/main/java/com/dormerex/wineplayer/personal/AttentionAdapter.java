@@ -146,6 +146,7 @@ public class AttentionAdapter extends BaseAdapter {
 					} else if (object.getInt("status") == 1) {
 						v.setBackgroundResource(R.drawable.attention_true_2x);
 						list.get(position).setIs_follow(1);
+						notifyDataSetChanged();
 					}
 
 				} catch (JSONException e) {
@@ -178,6 +179,7 @@ public class AttentionAdapter extends BaseAdapter {
 					} else if (object.getInt("status") == 1) {
 						v.setBackgroundResource(R.drawable.attention_2x);
 						list.get(position).setIs_follow(0);
+						notifyDataSetChanged();
 					}
 
 				} catch (JSONException e) {

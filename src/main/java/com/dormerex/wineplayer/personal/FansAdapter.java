@@ -122,6 +122,7 @@ public class FansAdapter extends BaseAdapter {
 					} else if (object.getInt("status") == 1) {
 						v.setBackgroundResource(R.drawable.attention_true_2x);
 						list.get(position).setIs_follow(1);
+						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -157,6 +158,7 @@ public class FansAdapter extends BaseAdapter {
 							} else if (object.getInt("status") == 1) {
 								v.setBackgroundResource(R.drawable.attention_2x);
 								list.get(position).setIs_follow(0);
+								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -37,7 +37,10 @@ public class PersonalActivity extends BaseActivity {
 			personalFragment = new PersonalFragmentCopy();
 			personalFragment.setArguments(bundle);
 		}
-		transaction.add(R.id.rl_container, personalFragment).commit();
+		// A recreated activity keeps the centre its fragment manager restored.
+		if (manager.findFragmentById(R.id.rl_container) == null) {
+			transaction.add(R.id.rl_container, personalFragment).commit();
+		}
 	}
 
 }
