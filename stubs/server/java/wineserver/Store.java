@@ -118,7 +118,7 @@ class Store {
 		case "user/alterpassword": return alterpassword(user(i(p, "uid")), s(p, "old_pwd"), s(p, "NEW_pwd"));
 		case "user/fileavatar": return avatar(user(i(p, "uid")), files.get("file"));
 		case "user/address": return address(user(i(p, "uid")), region(i(p, "city_id")));
-		case "user/alteremailverify": return emailverify(s(p, "e"));
+		case "user/alteremailverify": return emailverify(user(i(p, "i")), s(p, "e"));
 		case "user/altermobile": return altermobile(user(i(p, "uid")), s(p, "mobile"));
 		case "user/addflolow": return follow(i(p, "uid"), i(p, "follow_uid"), true);
 		case "user/deleteflolow": return follow(i(p, "uid"), i(p, "follow_uid"), false);
@@ -240,9 +240,12 @@ class Store {
 		return se(1, "地区修改成功");
 	}
 
-	private Object emailverify(String email) {
+	private Object emailverify(User u, String email) {
+		if (u == null) return se(0, "用户不存在");
 		if (!email.contains("@")) return se(0, "邮箱格式不正确");
 		if (account(email) != null) return se(0, "该邮箱已被注册");
+		u.email = email;
+		u.email_type = "0";
 		code(email);
 		return se(1, "验证邮件已发送到" + email);
 	}

@@ -31,6 +31,7 @@ public class ChangeEmailActivity extends BaseActivity{
 	private String e;
 	private int uid=1;
 	private int i=3;
+	private final int EMAIL=76;
 	@Override
 	public void setRootView() {
 		setAbContentView(R.layout.activity_change_email);
@@ -69,10 +70,10 @@ public class ChangeEmailActivity extends BaseActivity{
 
 		e=nicknameEt.getText().toString();
 		HttpParams params = new HttpParams();
-		params.put("i",i);
+		params.put("i",uid);
 		params.put("e",e);
 		// the address goes into the query string, so it is encoded there
-		kjHttp.get(" http://203.0.113.12:8086/v1/user/alteremailverify?access-token=123&i="+i+"&e="+Uri.encode(e), new HttpCallBack(){
+		kjHttp.get(" http://203.0.113.12:8086/v1/user/alteremailverify?access-token=123&i="+uid+"&e="+Uri.encode(e), new HttpCallBack(){
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -89,6 +90,7 @@ public class ChangeEmailActivity extends BaseActivity{
 					jb = new JSONObject(t);
 					Toast.makeText(ChangeEmailActivity.this,jb.getString("errormess"),Toast.LENGTH_SHORT).show();
 					if(jb.getInt("state")==1){
+						setResult(EMAIL, getIntent().putExtra("text", e));
 						finish();
 					}
 				} catch (JSONException e) {

@@ -280,7 +280,7 @@ public class SettingCenterActivity extends BaseActivity {
 			intent.setClass(SettingCenterActivity.this,
 					ChangeEmailActivity.class);
 			intent.putExtra("email", loginUserItem.getEmail());
-			startActivity(intent);
+			startActivityForResult(intent, EMAIL);
 			break;
 		case R.id.ll_myset_phone: // 手机
 			intent.setClass(SettingCenterActivity.this,
@@ -349,6 +349,7 @@ public class SettingCenterActivity extends BaseActivity {
 			signatureTv.setText(data.getStringExtra("text"));
 		} else if (requestCode == EMAIL && resultCode == EMAIL) {
 			emailTv.setText(data.getStringExtra("text"));
+			ivVerifyImageView.setVisibility(View.GONE);
 		} else if (requestCode == PHONE && resultCode == PHONE) {
 			phoneTv.setText(data.getStringExtra("text"));
 		}

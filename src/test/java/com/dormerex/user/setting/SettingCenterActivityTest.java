@@ -244,6 +244,7 @@ public class SettingCenterActivityTest {
 		save(email);
 		assertEquals("验证邮件已发送到" + address, ShadowToast.getTextOfLatestToast());
 		assertNotNull(StandIn.code(address));
+		assertEquals(address, stored().get("email").getAsString());
 
 		ChangePhoneActivity screen = open(R.id.ll_myset_phone, ChangePhoneActivity.class);
 		String number = "137" + phone.substring(3);
