@@ -46,7 +46,13 @@ public class SetPassActivity extends BaseActivity {
 	public void widgetClick(View v) {
 		super.widgetClick(v);
 		password = passEt1.getText().toString();
-		getCodeSend();
+		if (password.isEmpty()) {
+			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
+		} else if (!password.equals(passEt2.getText().toString())) {
+			Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+		} else {
+			getCodeSend();
+		}
 	}
 
 	private void getCodeSend() {

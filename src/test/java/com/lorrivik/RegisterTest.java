@@ -110,7 +110,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void emptyFieldsArePrompted() {
+	public void emptyOrMismatchedFieldsArePrompted() {
 		RegistPhoneOneActivity one = Robolectric.setupActivity(RegistPhoneOneActivity.class);
 		one.findViewById(R.id.btn_register_one_getcheckcode).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -122,6 +122,14 @@ public class RegisterTest {
 		type(email, R.id.et_register_email, "x@wine.test");
 		email.findViewById(R.id.btn_register_email_ok).performClick();
 		assertEquals("请输入邮箱和密码", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, ShadowToast.shownToastCount());
+
+		SetPassActivity setPass = Robolectric.setupActivity(SetPassActivity.class);
+		setPass.findViewById(R.id.btn_setpass_ok).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(setPass, R.id.et_setpass_pass1, "vino2024");
+		type(setPass, R.id.et_setpass_pass2, "vino2042");
+		setPass.findViewById(R.id.btn_setpass_ok).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, ShadowToast.shownToastCount());
 	}
 }

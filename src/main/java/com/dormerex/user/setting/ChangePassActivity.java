@@ -66,6 +66,10 @@ public class ChangePassActivity extends BaseActivity{
 private void getCodeSend(){
 		
 		password=newEt.getText().toString();
+		if(!password.equals(new2Et.getText().toString())){
+			Toast.makeText(this,"两次输入的密码不一致",Toast.LENGTH_SHORT).show();
+			return;
+		}
 		HttpParams params = new HttpParams();
 		params.put("uid",uid);
 		params.put("old_pwd",oldEt.getText().toString());

@@ -145,8 +145,14 @@ public class SettingCenterActivityTest {
 	}
 
 	@Test
-	public void passwordChangesOnlyWithTheOldOneAndTheNewOneLogsIn() {
+	public void passwordChangesOnlyWithTheOldOneAndAConfirmedNewOneThatLogsIn() {
 		ChangePassActivity screen = open(R.id.ll_myset_changepass, ChangePassActivity.class);
+		type(screen, R.id.et_old_pass, PASS);
+		type(screen, R.id.et_new_pass1, "second-pass");
+		type(screen, R.id.et_new_pass2, "second-pasz");
+		screen.findViewById(R.id.right_text).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
 		type(screen, R.id.et_old_pass, "not-my-pass");
 		type(screen, R.id.et_new_pass1, "second-pass");
 		type(screen, R.id.et_new_pass2, "second-pass");
