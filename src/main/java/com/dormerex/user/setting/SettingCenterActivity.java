@@ -367,8 +367,11 @@ public class SettingCenterActivity extends BaseActivity {
 
 			case CROP_FROM_CAMERA:
 				if (data != null) {
+					f = null;
 					setCropImg(data);
-					changeHead();
+					if (f != null) {
+						changeHead();
+					}
 				}
 				break;
 			}
@@ -394,6 +397,7 @@ public class SettingCenterActivity extends BaseActivity {
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
 		} catch (Exception e) {
+			f = null;
 			e.printStackTrace();
 		} finally {
 			// the stream is null when the file could not be opened
