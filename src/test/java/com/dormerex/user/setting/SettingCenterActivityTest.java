@@ -304,7 +304,7 @@ public class SettingCenterActivityTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		shadowOf(centre).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		cropAndCheckUpload();
-		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+		waitForToast("头像上传成功");
 
 		dialogOf(R.id.ll_myset_head).findViewById(R.id.choose_cam).performClick();
 		Intent camera = shadowOf(centre).getNextStartedActivity();
