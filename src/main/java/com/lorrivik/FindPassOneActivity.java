@@ -30,7 +30,7 @@ public class FindPassOneActivity extends BaseActivity {
     private Button sendBn;
     @BindView(id = R.id.btn_find_pass_next, click = true)
     private Button nextBn;
-    private int timeNumber = 60;
+    private volatile int timeNumber = 60;
     private String phoneString;
     private String codeString;
     private KJHttp kjHttp;
@@ -122,6 +122,7 @@ public class FindPassOneActivity extends BaseActivity {
                                     jb.getString("msg"), Toast.LENGTH_SHORT)
                                     .show();
                             if (jb.getInt("status") == 1) {
+                                sendBn.setEnabled(false);
                                 new Thread(new ClassCut()).start();
                             }
                         } catch (JSONException e) {
@@ -140,7 +141,7 @@ public class FindPassOneActivity extends BaseActivity {
                 });
     }
 
-    // Posts one countdown tick per second until the counter runs out, then resets it.
+    // Posts one countdown tick per second until the counter runs out, then resets it and frees the button.
     class ClassCut implements Runnable {
         @Override
         public void run() {
@@ -153,7 +154,7 @@ public class FindPassOneActivity extends BaseActivity {
                 }
             }
             timeNumber = 60;
-
+            mHandler.sendEmptyMessage(2);
         }
     }
 
@@ -169,6 +170,8 @@ public class FindPassOneActivity extends BaseActivity {
                 } else {
                     sendBn.setText("获得验证码");
                 }
+            } else if (msg.what == 2) {
+                sendBn.setEnabled(true);
             }
         }
     };

@@ -165,6 +165,7 @@ public class RegistPhoneOneActivity extends BaseActivity {
 					Toast.makeText(RegistPhoneOneActivity.this, jb.getString("msg"), Toast.LENGTH_SHORT).show();
 					if (jb.getInt("status") == 1) {
 						// 开始倒计时
+						getCodeBn.setEnabled(false);
 						new Thread(new ClassCut()).start();
 					}
 				} catch (JSONException e) {
@@ -192,11 +193,15 @@ public class RegistPhoneOneActivity extends BaseActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				if (isFinishing()) {
+					return;
+				}
 			}
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					getCodeBn.setText("获取验证码");
+					getCodeBn.setEnabled(true);
 					Toast.makeText(RegistPhoneOneActivity.this, "倒计时完成", Toast.LENGTH_LONG).show();
 				}
 			});

@@ -54,6 +54,9 @@ public class RegisterTest {
 		StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(next(one));
+		// the countdown (ten seconds) runs to its end and offers a new code
+		StandIn.until(() -> getCode.getText().toString().matches("[0-4]秒.*|获取验证码"));
+		StandIn.until(() -> "获取验证码".equals(getCode.getText().toString()));
 
 		type(one, R.id.et_register_one_code, code);
 		one.findViewById(R.id.btn_register_one_next).performClick();
@@ -68,9 +71,6 @@ public class RegisterTest {
 		assertEquals("vino2024", storedPassword(phone));
 
 		assertEquals(MainActivity.class.getName(), next(logIn(phone, "vino2024")));
-		// the countdown (ten seconds) runs to its end and offers a new code
-		StandIn.until(() -> getCode.getText().toString().matches("[0-4]秒.*|获取验证码"));
-		StandIn.until(() -> "获取验证码".equals(getCode.getText().toString()));
 	}
 
 	@Test
