@@ -76,6 +76,7 @@ public class FindPassTwoActivity extends BaseActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(FindPassTwoActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
