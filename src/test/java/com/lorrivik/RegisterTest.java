@@ -54,6 +54,9 @@ public class RegisterTest {
 		StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(next(one));
+		// the countdown (ten seconds) runs to its end and offers a new code
+		StandIn.until(() -> getCode.getText().toString().matches("[0-4]秒.*|获取验证码"));
+		StandIn.until(() -> "获取验证码".equals(getCode.getText().toString()));
 
 		type(one, R.id.et_register_one_code, code);
 		one.findViewById(R.id.btn_register_one_next).performClick();
@@ -68,9 +71,6 @@ public class RegisterTest {
 		assertEquals("vino2024", storedPassword(phone));
 
 		assertEquals(MainActivity.class.getName(), next(logIn(phone, "vino2024")));
-		// the countdown (ten seconds) runs to its end and offers a new code
-		StandIn.until(() -> getCode.getText().toString().matches("[0-4]秒.*|获取验证码"));
-		StandIn.until(() -> "获取验证码".equals(getCode.getText().toString()));
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void emptyFieldsArePrompted() {
+	public void emptyOrMismatchedFieldsArePrompted() {
 		RegistPhoneOneActivity one = Robolectric.setupActivity(RegistPhoneOneActivity.class);
 		one.findViewById(R.id.btn_register_one_getcheckcode).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -122,6 +122,14 @@ public class RegisterTest {
 		type(email, R.id.et_register_email, "x@wine.test");
 		email.findViewById(R.id.btn_register_email_ok).performClick();
 		assertEquals("请输入邮箱和密码", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, ShadowToast.shownToastCount());
+
+		SetPassActivity setPass = Robolectric.setupActivity(SetPassActivity.class);
+		setPass.findViewById(R.id.btn_setpass_ok).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(setPass, R.id.et_setpass_pass1, "vino2024");
+		type(setPass, R.id.et_setpass_pass2, "vino2042");
+		setPass.findViewById(R.id.btn_setpass_ok).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, ShadowToast.shownToastCount());
 	}
 }

@@ -145,8 +145,14 @@ public class SettingCenterActivityTest {
 	}
 
 	@Test
-	public void passwordChangesOnlyWithTheOldOneAndTheNewOneLogsIn() {
+	public void passwordChangesOnlyWithTheOldOneAndAConfirmedNewOneThatLogsIn() {
 		ChangePassActivity screen = open(R.id.ll_myset_changepass, ChangePassActivity.class);
+		type(screen, R.id.et_old_pass, PASS);
+		type(screen, R.id.et_new_pass1, "second-pass");
+		type(screen, R.id.et_new_pass2, "second-pasz");
+		screen.findViewById(R.id.right_text).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
 		type(screen, R.id.et_old_pass, "not-my-pass");
 		type(screen, R.id.et_new_pass1, "second-pass");
 		type(screen, R.id.et_new_pass2, "second-pass");
@@ -244,6 +250,7 @@ public class SettingCenterActivityTest {
 		save(email);
 		assertEquals("验证邮件已发送到" + address, ShadowToast.getTextOfLatestToast());
 		assertNotNull(StandIn.code(address));
+		assertEquals(address, stored().get("email").getAsString());
 
 		ChangePhoneActivity screen = open(R.id.ll_myset_phone, ChangePhoneActivity.class);
 		String number = "137" + phone.substring(3);
@@ -297,7 +304,7 @@ public class SettingCenterActivityTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		shadowOf(centre).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		cropAndCheckUpload();
-		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+		waitForToast("头像上传成功");
 
 		dialogOf(R.id.ll_myset_head).findViewById(R.id.choose_cam).performClick();
 		Intent camera = shadowOf(centre).getNextStartedActivity();
