@@ -54,9 +54,8 @@ public abstract class BaseActivity extends AbActivity implements
 	 */
 	@Override
 	public void initDataFromThread() {
-		// This runs on the background thread started in initializer. The callback is static, so
-		// only the instance that assigned it last has its threadDataInited run when WHICH_MSG
-		// arrives.
+		// This runs on the background thread started in initializer. Each instance has its own
+		// callback and handler, so its own threadDataInited runs when its WHICH_MSG arrives.
 		callback = new ThreadDataCallBack() {
 
 			@Override
@@ -169,7 +168,7 @@ public abstract class BaseActivity extends AbActivity implements
 		void onSuccess();
 	};
 
-	private static ThreadDataCallBack callback;
+	private ThreadDataCallBack callback;
 
 	/**
 	 * handleMessage ignores any message whose what differs from this value.
@@ -177,10 +176,9 @@ public abstract class BaseActivity extends AbActivity implements
 	public static final int WHICH_MSG = 225808;
 
 	/**
-	 * The no-argument Handler binds to the Looper of the thread that first loads this class, and
-	 * every instance shares it.
+	 * The no-argument Handler binds to the Looper of the thread that creates this activity.
 	 */
-	private static Handler threadHandle = new Handler() {
+	private Handler threadHandle = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == WHICH_MSG) {
 				callback.onSuccess();
