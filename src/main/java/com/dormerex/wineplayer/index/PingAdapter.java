@@ -75,6 +75,7 @@ public class PingAdapter extends BaseAdapter {
         holder.nameTv.setText(user.getNickname());
         holder.timeTv.setText(item.getCreated_at());//时间
 
+        holder.starIv.setImageDrawable(null);
         if (item.getGrade()!=null){
             float pp=Float.parseFloat(item.getGrade());
             if(pp==0.5){

@@ -72,6 +72,7 @@ public class AverageScoreAdapter extends BaseAdapter {
 		}
 		vHolder.tvtime.setText(list.get(position).getDateline());
 		float pp = list.get(position).getGrade();
+		vHolder.ivStar.setImageDrawable(null);
 		if (pp == 0.5) {
 			vHolder.ivStar.setImageResource(R.drawable.star_0_5_2x);
 		} else if (pp == 1f) {

@@ -89,6 +89,7 @@ public class HomeTest {
 
 	@Test
 	public void feedRowOpensItsReviewItsPictureOpensThePictureViewAndMyTabListsMyReviews() {
+		StandIn.post(UrlConnector.PUBLISH_WINE_COMMENT, "uid", "3", "goods_id", "5", "grade", "0", "msg", "no stars");
 		signIn(2);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView rows = rows(main);
@@ -116,16 +117,20 @@ public class HomeTest {
 		final ImageView shown = Robolectric.buildActivity(DisplayImageView.class, picture).setup().get().findViewById(R.id.iv_dis_image);
 		StandIn.until(() -> shown.getDrawable() != null);
 
-		// A row view that showed a picture, reused for a review without one, shows none.
+		// A row view that showed a picture and stars, reused for a review without them (the newest, 0 stars), shows neither.
 		View reused = rows.getAdapter().getView(pictured, null, rows);
 		final ImageView big = reused.findViewById(R.id.iv_plist_bigimg);
 		StandIn.until(() -> big.getDrawable() != null);
+		ImageView stars = reused.findViewById(R.id.iv_plist_star);
+		assertNotNull(stars.getDrawable());
 		int plain = 1;
 		while (!item(rows, plain).getImage().getOriginal_pic().isEmpty()) {
 			plain++;
 		}
+		assertEquals("0", item(rows, plain).getGrade());
 		rows.getAdapter().getView(plain, reused, rows);
 		assertNull(big.getDrawable());
+		assertNull(stars.getDrawable());
 
 		main.findViewById(R.id.tv_index_right).performClick();
 		assertEquals(main.getResources().getColor(R.color.white), ((TextView) main.findViewById(R.id.tv_index_right)).getCurrentTextColor());

@@ -2,16 +2,19 @@ package com.dormerex.wineplayer.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dormerex.wineplayer.R;
 import com.dormerex.wineplayer.StandIn;
+import com.dormerex.wineplayer.app.UrlConnector;
 import com.dormerex.wineplayer.index.PingDetailsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -80,6 +83,18 @@ public class ScoresAndPricesTest {
 		final PullToRefreshListView list = (PullToRefreshListView) users.findViewById(R.id.lv_score_content);
 		StandIn.until(() -> Screens.rows(list) == 1);
 		assertEquals("醉品客", cell(list, 1, R.id.tv_name));
+	}
+
+	@Test
+	public void aRowViewReusedForAScoreOfNoStarsShowsNone() {
+		StandIn.post(UrlConnector.PUBLISH_WINE_COMMENT, "uid", "4", "goods_id", "3", "grade", "0", "msg", "no stars");
+		AverageScoreActivity users = Screens.open(AverageScoreActivity.class, new Intent().putExtra("goods_id", 3));
+		ListView rows = Screens.waitForRows(users, R.id.lv_score_content).getRefreshableView();
+		View reused = rows.getAdapter().getView(2, null, rows);
+		ImageView stars = (ImageView) reused.findViewById(R.id.iv_star);
+		assertEquals(R.drawable.star_4_5_2x, shadowOf(stars.getDrawable()).getCreatedFromResId());
+		rows.getAdapter().getView(1, reused, rows);
+		assertNull(stars.getDrawable());
 	}
 
 	@Test
