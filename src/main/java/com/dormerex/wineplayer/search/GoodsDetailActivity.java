@@ -103,9 +103,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 			rightTv.setTextColor(getResources().getColor(R.color.white));
 			if (redWineHistoryFragment == null) {
 				redWineHistoryFragment = new RedWineHistoryFragment();
+				// Arguments are attached only when the fragment is created; the reused fragment
+				// reads the same bundle, so it sees its later changes.
+				redWineHistoryFragment.setArguments(bundle);
 			}
-			// setArguments runs on every switch, so the reused fragment gets the current bundle.
-			redWineHistoryFragment.setArguments(bundle);
 			transaction.replace(R.id.ll_container, redWineHistoryFragment);
 			break;
 		case 1:
@@ -114,8 +115,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 			rightTv.setTextColor(getResources().getColor(R.color.theme_color));
 			if (goodsDetailFragment == null) {
 				goodsDetailFragment = new GoodsDetailFragment();
+				goodsDetailFragment.setArguments(bundle);
 			}
-			goodsDetailFragment.setArguments(bundle);
 			transaction.replace(R.id.ll_container, goodsDetailFragment);
 			break;
 		}
