@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -185,8 +186,10 @@ public class RedWineCommentActivity extends BaseActivity implements
         params.put("grade", ratingBar.getRating() + "");
         params.put("title", "");
         // Index 0 is the first cropped photo once one exists, since photos are inserted ahead of
-        // the add tile. Before that it holds the tile's drawable id.
-        params.put("file", new File(mPhotoList.get(0)));
+        // the add tile. Before that it holds the tile's drawable id, and no file is sent.
+        if (camIndex > 0) {
+            params.put("file", new File(mPhotoList.get(0)));
+        }
         AbLogUtil.i("pic", mPhotoList.get(0));
         AbLogUtil.i("grade", (int) (ratingBar.getRating()) + "");
         AbLogUtil.i("goods_id", getIntent().getIntExtra("goods_id", 0) + "");
@@ -367,7 +370,8 @@ public class RedWineCommentActivity extends BaseActivity implements
             case CAMERA_WITH_DATA: {
 
                 AbLogUtil.d(RedWineCommentActivity.class, "将要进行裁剪的图片的路径是 = " + mCurrentPhotoFile.getPath());
-                // This path comes from the field set in doTakePhoto before the camera started.
+                // This path comes from the field set in doTakePhoto before the camera started, kept
+                // in the saved state when this screen was recreated meanwhile.
                 String currentFilePath = mCurrentPhotoFile.getPath();
                 Intent intent1 = new Intent(this, CropImageActivity.class);
                 intent1.putExtra("PATH", currentFilePath);
@@ -396,17 +400,18 @@ public class RedWineCommentActivity extends BaseActivity implements
 
     /**
      * Resolves a content URI to a file path through the DATA column of the first row. A URI with
-     * no authority returns null without a query.
+     * no authority, or a query with no row, returns null.
      */
     public String getPath(Uri uri) {
         String path = null;
         if (!AbStrUtil.isEmpty(uri.getAuthority())) {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(uri, projection, null, null, null);
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            if (cursor != null && cursor.moveToFirst()) {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                path = cursor.getString(column_index);
+            }
         }
         return path;
     }
@@ -459,6 +464,18 @@ public class RedWineCommentActivity extends BaseActivity implements
                 dialog.dismiss();
             }
         }).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
     }
 
     @Override

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,13 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RedWineCommentTest {
 
-	/** The phone's album: one picture, found by its content URI. */
+	/** The phone's album: one picture (none while path is null), found by its content URI. */
 	public static class Album extends ContentProvider {
 		static String path;
 
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { path });
+			if (path != null) {
+				cursor.addRow(new Object[] { path });
+			}
 			return cursor;
 		}
 
@@ -116,6 +119,11 @@ public class RedWineCommentTest {
 
 		Intent album = askPhoto(review, R.id.choose_album);
 		Robolectric.setupContentProvider(Album.class, "album");
+		Album.path = null;
+		shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/7")));
+		assertEquals("未在存储卡中找到这个文件", ShadowToast.getTextOfLatestToast());
+
+		album = askPhoto(review, R.id.choose_album);
 		Album.path = review.getCacheDir() + "/album/grange.png";
 		picture(Album.path);
 		shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/7")));
@@ -145,6 +153,20 @@ public class RedWineCommentTest {
 		shadowOf(review).receiveResult(camera, Activity.RESULT_OK, null);
 		crop(review, shot);
 		assertEquals(2, ((GridView) review.findViewById(R.id.myGrid)).getCount());
+	}
+
+	@Test
+	public void aCameraPhotoStillGoesToTheCropWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<RedWineCommentActivity> screen = Robolectric.buildActivity(RedWineCommentActivity.class,
+				new Intent().putExtra("goods_id", 7)).setup();
+		Intent camera = askPhoto(screen.get(), R.id.choose_cam);
+		int request = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+		String shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		picture(shot);
+		RedWineCommentActivity review = screen.recreate().get();
+		shadowOf(review).callOnActivityResult(request, Activity.RESULT_OK, null);
+		crop(review, shot);
 	}
 
 	@Test
