@@ -102,6 +102,9 @@ public class AveragePriceActivity extends BaseActivity implements
 				super.onFailure(errorNo, strMsg);
 				AbToastUtil.showToast(AveragePriceActivity.this, strMsg);
 				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override

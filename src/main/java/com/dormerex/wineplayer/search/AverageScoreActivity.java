@@ -158,6 +158,16 @@ public class AverageScoreActivity extends BaseActivity implements
 				+ goodsId + "&grade=" + grade + "&page=" + pageIndex;
 		kjh.get(urlString, new HttpCallBack() {
 			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				Toast.makeText(AverageScoreActivity.this, strMsg, Toast.LENGTH_SHORT).show();
+				lvScoreContent.onRefreshComplete();
+				if (pageIndex > 1) {
+					AverageScoreActivity.this.pageIndex--;
+				}
+			}
+
+			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				Log.i("Tag", t);

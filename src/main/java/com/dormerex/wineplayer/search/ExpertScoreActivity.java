@@ -89,6 +89,9 @@ public class ExpertScoreActivity extends BaseActivity implements
 				super.onFailure(errorNo, strMsg);
 				AbToastUtil.showToast(ExpertScoreActivity.this, strMsg);
 				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 
 			}
 

@@ -28,7 +28,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 
 /**
  * Paged list of averaged expert scores for one wine name in one region. Pulling down reloads and
- * pulling up requests again.
+ * pulling up appends the next page.
  */
 public class RedWineHistoryFragment extends Fragment implements AdapterView.OnItemClickListener,
         PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -101,6 +101,9 @@ public class RedWineHistoryFragment extends Fragment implements AdapterView.OnIt
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 listView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 AbToastUtil.showToast(getActivity(), strMsg);
                 AbLogUtil.i(getActivity(), strMsg);
             }
