@@ -44,7 +44,7 @@ public class RegistPhoneOneActivity extends BaseActivity {
 	private KJHttp kjHttp;// 网络
 
 	// 倒计时
-	private int timeNumber = 10;
+	private int timeNumber = 60;
 	private Handler mHandler = new Handler();
 
 	@BindView(id = R.id.tv_phone_to_email, click = true)

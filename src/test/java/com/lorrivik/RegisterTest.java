@@ -38,7 +38,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void phoneRegistrationThenLogin() {
+	public void phoneRegistrationThenLogin() throws Exception {
 		final String phone = "13" + String.format("%09d", System.nanoTime() % 1000000000L);
 		RegistPhoneOneActivity one = Robolectric.setupActivity(RegistPhoneOneActivity.class);
 		final TextView getCode = (TextView) one.findViewById(R.id.btn_register_one_getcheckcode);
@@ -54,8 +54,8 @@ public class RegisterTest {
 		StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(next(one));
-		// the countdown (ten seconds) runs to its end and offers a new code
-		StandIn.until(() -> getCode.getText().toString().matches("[0-4]秒.*|获取验证码"));
+		// the countdown (sixty seconds) runs to its end and offers a new code
+		Thread.sleep(55000);
 		StandIn.until(() -> "获取验证码".equals(getCode.getText().toString()));
 
 		type(one, R.id.et_register_one_code, code);
