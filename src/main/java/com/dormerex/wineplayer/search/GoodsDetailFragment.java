@@ -278,6 +278,7 @@ public class GoodsDetailFragment extends KJFragment {
 					
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AbToastUtil.showToast(getActivity(), "请求失败");
 						}
 					}
 		});

@@ -221,6 +221,7 @@ public class RedWineCommentActivity extends BaseActivity implements
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AbToastUtil.showToast(RedWineCommentActivity.this, "请求失败");
                 }
 
             }
