@@ -51,11 +51,11 @@ public class SetPassActivity extends BaseActivity {
 		} else if (!password.equals(passEt2.getText().toString())) {
 			Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 		} else {
-			getCodeSend();
+			register();
 		}
 	}
 
-	private void getCodeSend() {
+	private void register() {
 		HttpParams params = new HttpParams();
 		params.put("phone", phone);
 		params.put("password", password);

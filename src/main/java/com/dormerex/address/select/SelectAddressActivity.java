@@ -68,14 +68,14 @@ public void initWidget() {
 				ssheng=list.get(position).getLocal_name();
 				region_id=list.get(position).getRegion_id();
 				grade=2;
-				getCodeSend();
+				loadRegions();
 				
 			}else if(grade==2){
 				shi=list.get(position).getRegion_id();
 				sshi=list.get(position).getLocal_name();
 				region_id=list.get(position).getRegion_id();
 				grade=3;
-				getCodeSend();
+				loadRegions();
 				
 			}else if(grade==3){
 				qu=list.get(position).getRegion_id();
@@ -89,7 +89,7 @@ public void initWidget() {
 			}
 		}
 	});
-	getCodeSend();
+	loadRegions();
 }
 
 @Override
@@ -99,14 +99,14 @@ public void onBackPressed() {
 	}else if(grade==2){
 		region_id=0;
 		grade=1;
-		getCodeSend();
+		loadRegions();
 	}else if(grade==3){
 		region_id=sheng;
 		grade=2;
-		getCodeSend();
+		loadRegions();
 	}
 }
-private void getCodeSend(){
+private void loadRegions(){
 	HttpParams params = new HttpParams();
 	params.put("region_id",region_id);
 	params.put("grade",grade);
@@ -122,10 +122,10 @@ private void getCodeSend(){
 		@Override
 		public void onSuccess(String t) {
 			super.onSuccess(t);
-			ArrayList<AddressItem> list2=gson.fromJson(t, new TypeToken<ArrayList<AddressItem>>(){}.getType());
+			ArrayList<AddressItem> regions=gson.fromJson(t, new TypeToken<ArrayList<AddressItem>>(){}.getType());
 			Log.i("shuchu",t);
 			list.clear();
-			list.addAll(list2);
+			list.addAll(regions);
 			adapter.notifyDataSetChanged();
 		}
 

@@ -51,10 +51,10 @@ public class AdviceActivity extends BaseActivity {
 	public void widgetClick(View arg0) {
 		super.widgetClick(arg0);
 		content = et.getText().toString();
-		getCodeSend();
+		sendAdvice();
 	}
 
-	private void getCodeSend() {
+	private void sendAdvice() {
 		HttpParams params = new HttpParams();
 		params.put("user_id", user_id);
 		params.put("content", content);

@@ -24,7 +24,7 @@ import org.kymjs.kjframe.ui.BindView;
  */
 public class ChangeEmailActivity extends BaseActivity{
 	@BindView(id=R.id.et_change_email)
-	private ClearEditText nicknameEt;
+	private ClearEditText emailEt;
 	private AbTitleBar bar;
 	private TextView rightTv;
 	private KJHttp kjHttp;
@@ -54,7 +54,7 @@ public class ChangeEmailActivity extends BaseActivity{
 		bar.addRightView(right);
 		rightTv=(TextView) right.findViewById(R.id.right_text);
 		rightTv.setText("验证");
-		nicknameEt.setText(getIntent().getStringExtra("email"));
+		emailEt.setText(getIntent().getStringExtra("email"));
 
 		
 	rightTv.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class ChangeEmailActivity extends BaseActivity{
 	}
 	private void getCodeSend(){
 
-		e=nicknameEt.getText().toString();
+		e=emailEt.getText().toString();
 		HttpParams params = new HttpParams();
 		params.put("i",uid);
 		params.put("e",e);

@@ -60,13 +60,13 @@ public class ChangeNicknameActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				getCodeSend();
+				saveNickname();
 
 			}
 		});
 	
 	}
-	private void getCodeSend(){
+	private void saveNickname(){
 
 		content=nicknameEt.getText().toString();
 		HttpParams params = new HttpParams();

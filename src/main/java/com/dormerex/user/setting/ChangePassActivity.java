@@ -52,7 +52,7 @@ public class ChangePassActivity extends BaseActivity{
 		
 		@Override
 		public void onClick(View v) {
-			getCodeSend();
+			changePassword();
 		}
 	});	
 		
@@ -63,7 +63,7 @@ public class ChangePassActivity extends BaseActivity{
 		super.initData();
 		kjHttp=new KJHttp();
 	}
-private void getCodeSend(){
+private void changePassword(){
 		
 		password=newEt.getText().toString();
 		if(!password.equals(new2Et.getText().toString())){

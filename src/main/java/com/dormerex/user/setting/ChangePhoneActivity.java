@@ -24,7 +24,7 @@ import org.kymjs.kjframe.ui.BindView;
  */
 public class ChangePhoneActivity extends BaseActivity{
 	@BindView(id=R.id.et_change_phone)
-	private ClearEditText nicknameEt;
+	private ClearEditText phoneEt;
 	private AbTitleBar bar;
 	private TextView rightTv;
 	private KJHttp kjHttp;
@@ -58,14 +58,14 @@ public class ChangePhoneActivity extends BaseActivity{
 		
 		@Override
 		public void onClick(View v) {
-			getCodeSend();
+			savePhone();
 		}
 	});	
 		
 	}
-	private void getCodeSend(){
+	private void savePhone(){
 
-		mobile=nicknameEt.getText().toString();
+		mobile=phoneEt.getText().toString();
 		HttpParams params = new HttpParams();
 		params.put("uid",uid);
 		params.put("mobile",mobile);

@@ -74,7 +74,7 @@ public class ChangeSignatureActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				getCodeSend();
+				saveSignature();
 			}
 		});
 		signEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -107,7 +107,7 @@ public class ChangeSignatureActivity extends BaseActivity {
 
 	}
 
-	private void getCodeSend() {
+	private void saveSignature() {
 		content = signEt.getText().toString();
 
 		HttpParams params = new HttpParams();

@@ -251,7 +251,7 @@ public class SettingCenterActivity extends BaseActivity {
 				public void onClick(View v) {
 					AbDialogUtil.removeDialog(SettingCenterActivity.this);
 					content = "2";
-					getCodeSend();
+					changeGender();
 				}
 			});
 			camButton1.setOnClickListener(new OnClickListener() {
@@ -259,7 +259,7 @@ public class SettingCenterActivity extends BaseActivity {
 				public void onClick(View v) {
 					AbDialogUtil.removeDialog(SettingCenterActivity.this);
 					content = "1";
-					getCodeSend();
+					changeGender();
 				}
 			});
 			cancelButton1.setOnClickListener(new OnClickListener() {
@@ -440,7 +440,7 @@ public class SettingCenterActivity extends BaseActivity {
 	}
 
 	// 修改性别接口
-	private void getCodeSend() {
+	private void changeGender() {
 		HttpParams params = new HttpParams();
 		params.put("uid", uid);
 		params.put("content", content);
