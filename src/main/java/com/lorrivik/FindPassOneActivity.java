@@ -123,7 +123,7 @@ public class FindPassOneActivity extends BaseActivity {
                                     .show();
                             if (jb.getInt("status") == 1) {
                                 sendBn.setEnabled(false);
-                                new Thread(new ClassCut()).start();
+                                new Thread(new CountDown()).start();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -142,7 +142,7 @@ public class FindPassOneActivity extends BaseActivity {
     }
 
     // Posts one countdown tick per second until the counter runs out, then resets it and frees the button.
-    class ClassCut implements Runnable {
+    class CountDown implements Runnable {
         @Override
         public void run() {
             while (timeNumber > 0) {

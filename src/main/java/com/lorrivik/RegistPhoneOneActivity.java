@@ -166,7 +166,7 @@ public class RegistPhoneOneActivity extends BaseActivity {
 					if (jb.getInt("status") == 1) {
 						// 开始倒计时
 						getCodeBn.setEnabled(false);
-						new Thread(new ClassCut()).start();
+						new Thread(new CountDown()).start();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -177,7 +177,7 @@ public class RegistPhoneOneActivity extends BaseActivity {
 	}
 
 	// 倒计时
-	class ClassCut implements Runnable {
+	class CountDown implements Runnable {
 		@Override
 		public void run() {
 			while (timeNumber > 0) {

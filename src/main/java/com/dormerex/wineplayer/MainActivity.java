@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity {
 	 * 
 	 * 监听不同情形的Tab...
 	 * 
-	 * @param kyInt
+	 * @param index
 	 */
-	private void setTabSelection(int kyInt) {
+	private void setTabSelection(int index) {
 		// Valid tabs are 1 to 3. Any other value leaves every tab reset and every fragment hidden.
 		// Each fragment is created and added once, then shown or hidden so its state is kept.
 		resetBackground();
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
 		// Each hide is committed in its own transaction ahead of ft. Since transactions run in
 		// commit order, the selected fragment is hidden first and then shown again by ft.
 		hideFragment(ft);
-		switch (kyInt) {
+		switch (index) {
 		case 1:
 			ivHome.setImageResource(R.drawable.home_press_2x);
 			tvHome.setTextColor(getResources().getColor(R.color.theme_color));

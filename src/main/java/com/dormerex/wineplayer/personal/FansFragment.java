@@ -54,12 +54,12 @@ public class FansFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View fillCardView = inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.fragment_personal_item, container, false);
-		ViewUtils.inject(this, fillCardView);
+		ViewUtils.inject(this, view);
 		initData();
-		initWidget(fillCardView);
-		return fillCardView;
+		initWidget(view);
+		return view;
 	}
 
 	protected void initData() {
@@ -121,11 +121,11 @@ public class FansFragment extends Fragment implements
 		});
 	}
 
-	protected void loadData(List<FansModel.ItemFans> list2) {
+	protected void loadData(List<FansModel.ItemFans> fansList) {
 		if (page == 1) {
 			list.clear();
 		}
-		list.addAll(list2);
+		list.addAll(fansList);
 		adapter.notifyDataSetChanged();
 	}
 

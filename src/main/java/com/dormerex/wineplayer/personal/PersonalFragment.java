@@ -490,17 +490,17 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 					public void onSuccess(String result) {
 						super.onSuccess(result);
 						AbLogUtil.i(getActivity(), result);
-						BadgeModel devicesModel = gson.fromJson(result,
+						BadgeModel badgeModel = gson.fromJson(result,
 								BadgeModel.class);
-						if (devicesModel.getState() == 1) {
-							badgeList.addAll(devicesModel.getBadge_list());
+						if (badgeModel.getState() == 1) {
+							badgeList.addAll(badgeModel.getBadge_list());
 							rlTitleLayout.setVisibility(View.VISIBLE);
 							tvName.setText(sharedpfTools.getUserName() + "的勋章");
 							tvNum.setText("总勋章"
-									+ devicesModel.getTotalCount() + "枚");
+									+ badgeModel.getTotalCount() + "枚");
 						} else {
 							AbToastUtil.showToast(getActivity(),
-									devicesModel.getMsg());
+									badgeModel.getMsg());
 						}
 						handler.sendEmptyMessage(0);
 					}

@@ -113,13 +113,13 @@ public class ExpertScoreActivity extends BaseActivity implements
 		});
 	}
 
-	protected void loadData(List<PriceModel.ExpertScoreModel.ItemExpertScore> list2) {
+	protected void loadData(List<PriceModel.ExpertScoreModel.ItemExpertScore> scoreList) {
 		// Page 1 replaces the rows and later pages append. Clearing before addAll keeps a
 		// pull-down from duplicating rows.
 		if(page==1){
 			list.clear();
 		}
-		list.addAll(list2);
+		list.addAll(scoreList);
 		adapter.notifyDataSetChanged();
 		// Every outcome ends with onRefreshComplete; otherwise the pull indicator would stay
 		// active.
