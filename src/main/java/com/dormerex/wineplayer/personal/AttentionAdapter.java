@@ -80,8 +80,7 @@ public class AttentionAdapter extends BaseAdapter {
 		holder.locationTv.setText(list.get(position).getCity());
 		holder.nameTv.setText(list.get(position).getNickname());
 
-		String photoUrlString = list.get(position).getAvatar();
-		bitmap.display(holder.photoIv, photoUrlString);
+		bitmap.display(holder.photoIv, list.get(position).getAvatar());
 
 		if (list.get(position).getIs_follow() == 1) {
 			holder.attentionTv.setBackgroundResource(R.drawable.attention_true_2x);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -150,13 +149,13 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 拿到数据
-		AttentionModel.ItemAttention itemFans = (AttentionModel.ItemAttention) ((Adapter) parent.getAdapter())
+		AttentionModel.ItemAttention itemAttention = (AttentionModel.ItemAttention) parent.getAdapter()
 				.getItem(position);
 		Intent intent = new Intent(getActivity(), PersonalActivity.class);
 
-		intent.putExtra("fuid", itemFans.getUser_id());
-		intent.putExtra("title", itemFans.getUsername());
-		intent.putExtra("username", itemFans.getNickname());
+		intent.putExtra("fuid", itemAttention.getUser_id());
+		intent.putExtra("title", itemAttention.getUsername());
+		intent.putExtra("username", itemAttention.getNickname());
 		startActivity(intent);
 	}
 }

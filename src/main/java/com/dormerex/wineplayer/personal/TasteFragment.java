@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -148,7 +147,7 @@ public class TasteFragment extends Fragment implements AdapterView.OnItemClickLi
             long id) {
         // Reading through the parent's adapter keeps the position aligned when the list adds
         // header rows.
-        TasteModel.ItemTaste itemTaste = (TasteModel.ItemTaste) ((Adapter) parent.getAdapter())
+        TasteModel.ItemTaste itemTaste = (TasteModel.ItemTaste) parent.getAdapter()
                 .getItem(position);
         Intent intent = new Intent(getActivity(), WineTasteHistoryActivity.class);
         intent.putExtra("taste_id", itemTaste.getTaste_id());

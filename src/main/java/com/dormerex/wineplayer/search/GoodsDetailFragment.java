@@ -96,8 +96,7 @@ public class GoodsDetailFragment extends KJFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root=inflater.inflate(R.layout.fragment_goods_detail, null);
-		return root;
+		return inflater.inflate(R.layout.fragment_goods_detail, null);
 	}
 	@Override
 	public void onDetach() {
