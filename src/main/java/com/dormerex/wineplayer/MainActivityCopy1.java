@@ -141,9 +141,8 @@ public class MainActivityCopy1 extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		System.out.println("----------");
-		// resultCode 0 is Activity.RESULT_CANCELED. A cancelled login moves the pager back to the
-		// first tab.
-		if (requestCode == 10 && resultCode == 0) {
+		// A cancelled login moves the pager back to the first tab.
+		if (requestCode == 10 && resultCode == RESULT_CANCELED) {
 			System.out.println("++++++++++++");
 			abBottomTabView.setCurrentItem(0);
 		}

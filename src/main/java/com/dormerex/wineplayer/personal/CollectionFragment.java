@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -111,7 +110,7 @@ public class CollectionFragment extends Fragment implements PullToRefreshBase.On
 							AbLogUtil.i(getActivity(), list.size() + "");
 							adapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "没有数据了", 0).show();
+							Toast.makeText(getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -131,7 +130,7 @@ public class CollectionFragment extends Fragment implements PullToRefreshBase.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CollectionModel.ItemCollection itemCollection = (CollectionModel.ItemCollection) ((Adapter) parent.getAdapter())
+		CollectionModel.ItemCollection itemCollection = (CollectionModel.ItemCollection) parent.getAdapter()
 				.getItem(position);
 
 		startActivity(new Intent(getActivity(), GoodsDetailActivity.class).putExtra("showDetail", true).putExtra(

@@ -485,9 +485,8 @@ public class RedWineCommentActivity extends BaseActivity implements
         Intent intent = new Intent();
         System.out.println("commentPrice:" + commentPrice);
         intent.putExtra("price", commentPrice);
-        // Result code 1 equals RESULT_FIRST_USER. The caller receives the last price entered in
-        // the dialog, which may be empty.
-        setResult(1, intent);
+        // The caller receives the last price entered in the dialog, which may be empty.
+        setResult(RESULT_FIRST_USER, intent);
         super.onBackPressed();
     }
 }
