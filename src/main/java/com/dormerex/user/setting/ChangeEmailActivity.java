@@ -28,7 +28,7 @@ public class ChangeEmailActivity extends BaseActivity{
 	private AbTitleBar bar;
 	private TextView rightTv;
 	private KJHttp kjHttp;
-	private String e;
+	private String email;
 	private int uid=1;
 	private int i=3;
 	private final int EMAIL=76;
@@ -68,12 +68,12 @@ public class ChangeEmailActivity extends BaseActivity{
 	}
 	private void getCodeSend(){
 
-		e=emailEt.getText().toString();
+		email=emailEt.getText().toString();
 		HttpParams params = new HttpParams();
 		params.put("i",uid);
-		params.put("e",e);
+		params.put("e",email);
 		// the address goes into the query string, so it is encoded there
-		kjHttp.get(" http://203.0.113.12:8086/v1/user/alteremailverify?access-token=123&i="+uid+"&e="+Uri.encode(e), new HttpCallBack(){
+		kjHttp.get(" http://203.0.113.12:8086/v1/user/alteremailverify?access-token=123&i="+uid+"&e="+Uri.encode(email), new HttpCallBack(){
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -90,7 +90,7 @@ public class ChangeEmailActivity extends BaseActivity{
 					jb = new JSONObject(t);
 					Toast.makeText(ChangeEmailActivity.this,jb.getString("errormess"),Toast.LENGTH_SHORT).show();
 					if(jb.getInt("state")==1){
-						setResult(EMAIL, getIntent().putExtra("text", e));
+						setResult(EMAIL, getIntent().putExtra("text", email));
 						finish();
 					}
 				} catch (JSONException e) {

@@ -105,7 +105,7 @@ public class SettingCenterActivity extends BaseActivity {
 	private int uid;
 
 	private String content, type = "2";
-	private File f;
+	private File headFile;
 	private Uri imgUri;
 	private int city_id;
 
@@ -229,24 +229,24 @@ public class SettingCenterActivity extends BaseActivity {
 			startActivityForResult(intent, ADDRESS);
 			break;
 		case R.id.ll_myset_gender: // 性别
-			View mAvatarView1 = mInflater.inflate(
+			View genderView = mInflater.inflate(
 					R.layout.dialog_choose_gender_or_photo, null);
-			Button tvButton = (Button) mAvatarView1
+			Button genderTitle = (Button) genderView
 					.findViewById(R.id.choose_title);
-			tvButton.setVisibility(View.VISIBLE);
-			mAvatarView1.findViewById(R.id.v_underline).setVisibility(
+			genderTitle.setVisibility(View.VISIBLE);
+			genderView.findViewById(R.id.v_underline).setVisibility(
 					View.VISIBLE);
-			Button albumButton1 = (Button) mAvatarView1
+			Button femaleButton = (Button) genderView
 					.findViewById(R.id.choose_album);
-			albumButton1.setText("女");
-			Button camButton1 = (Button) mAvatarView1
+			femaleButton.setText("女");
+			Button maleButton = (Button) genderView
 					.findViewById(R.id.choose_cam);
-			camButton1.setText("男");
-			camButton1.setTextColor(Color.parseColor("#1274EC"));
-			Button cancelButton1 = (Button) mAvatarView1
+			maleButton.setText("男");
+			maleButton.setTextColor(Color.parseColor("#1274EC"));
+			Button genderCancelButton = (Button) genderView
 					.findViewById(R.id.choose_cancel);
 
-			albumButton1.setOnClickListener(new OnClickListener() {
+			femaleButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					AbDialogUtil.removeDialog(SettingCenterActivity.this);
@@ -254,7 +254,7 @@ public class SettingCenterActivity extends BaseActivity {
 					changeGender();
 				}
 			});
-			camButton1.setOnClickListener(new OnClickListener() {
+			maleButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					AbDialogUtil.removeDialog(SettingCenterActivity.this);
@@ -262,13 +262,13 @@ public class SettingCenterActivity extends BaseActivity {
 					changeGender();
 				}
 			});
-			cancelButton1.setOnClickListener(new OnClickListener() {
+			genderCancelButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					AbDialogUtil.removeDialog(SettingCenterActivity.this);
 				}
 			});
-			AbDialogUtil.showDialog(mAvatarView1, Gravity.BOTTOM);
+			AbDialogUtil.showDialog(genderView, Gravity.BOTTOM);
 			break;
 		case R.id.ll_myset_signature: // 个性签名
 			intent.setClass(SettingCenterActivity.this,
@@ -367,9 +367,9 @@ public class SettingCenterActivity extends BaseActivity {
 
 			case CROP_FROM_CAMERA:
 				if (data != null) {
-					f = null;
+					headFile = null;
 					setCropImg(data);
-					if (f != null) {
+					if (headFile != null) {
 						changeHead();
 					}
 				}
@@ -389,15 +389,15 @@ public class SettingCenterActivity extends BaseActivity {
 	}
 
 	public void saveBitmap(String fileName, Bitmap mBitmap) {
-		f = new File(fileName);
+		headFile = new File(fileName);
 		FileOutputStream fOut = null;
 		try {
-			f.createNewFile();
-			fOut = new FileOutputStream(f);
+			headFile.createNewFile();
+			fOut = new FileOutputStream(headFile);
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
 		} catch (Exception e) {
-			f = null;
+			headFile = null;
 			e.printStackTrace();
 		} finally {
 			// the stream is null when the file could not be opened
@@ -483,8 +483,8 @@ public class SettingCenterActivity extends BaseActivity {
 	private void changeHead() {
 		HttpParams params = new HttpParams();
 		params.put("uid", uid);
-		params.put("file", f);
-		Log.i("shuchu", uid + "," + f);
+		params.put("file", headFile);
+		Log.i("shuchu", uid + "," + headFile);
 		kjHttp.post(" http://203.0.113.12:8086/v1/user/fileavatar?access-token=ACCESS_TOKEN",
 				params, false, new HttpCallBack() {
 					@Override
@@ -518,7 +518,7 @@ public class SettingCenterActivity extends BaseActivity {
 		HttpParams params = new HttpParams();
 		params.put("uid", uid);
 		params.put("city_id", city_id);
-		Log.i("shuchu", uid + "," + f);
+		Log.i("shuchu", uid + "," + headFile);
 		kjHttp.post(" http://203.0.113.12:8086/v1/user/address?access-token=ACCESS_TOKEN",
 				params, false, new HttpCallBack() {
 					@Override
