@@ -37,16 +37,16 @@ public class MainActivity extends BaseActivity {
 	@BindView(id = R.id.tv_tab_1)
 	private TextView tvHome;
 	@BindView(id = R.id.tv_tab_2)
-	private TextView tvCate;
+	private TextView tvSearch;
 	@BindView(id = R.id.tv_tab_3)
-	private TextView tvCart;
+	private TextView tvPersonal;
 
 	@BindView(id = R.id.iv_tab_1)
 	private ImageView ivHome;
 	@BindView(id = R.id.iv_tab_2)
-	private ImageView ivCate;
+	private ImageView ivSearch;
 	@BindView(id = R.id.iv_tab_3)
-	private ImageView ivCart;
+	private ImageView ivPersonal;
 
 	@Override
 	public void setRootView() {
@@ -126,8 +126,8 @@ public class MainActivity extends BaseActivity {
 			}
 			break;
 		case 2:
-			ivCate.setImageResource(R.drawable.home_search_press_x);
-			tvCate.setTextColor(getResources().getColor(R.color.theme_color));
+			ivSearch.setImageResource(R.drawable.home_search_press_x);
+			tvSearch.setTextColor(getResources().getColor(R.color.theme_color));
 			if (searchFragment == null) {
 				searchFragment = new SearchFragment();
 				ft.add(R.id.fl_container, searchFragment);
@@ -136,8 +136,8 @@ public class MainActivity extends BaseActivity {
 			}
 			break;
 		case 3:
-			ivCart.setImageResource(R.drawable.home_per_press_2x);
-			tvCart.setTextColor(getResources().getColor(R.color.theme_color));
+			ivPersonal.setImageResource(R.drawable.home_per_press_2x);
+			tvPersonal.setTextColor(getResources().getColor(R.color.theme_color));
 			if (personalFragment == null) {
 				personalFragment = new PersonalFragmentCopy();
 				ft.add(R.id.fl_container, personalFragment);
@@ -168,10 +168,10 @@ public class MainActivity extends BaseActivity {
 		ivHome.setImageResource(R.drawable.home_2x);
 		// #A2A39B is the inactive tab colour. The selected tab switches to theme_color.
 		tvHome.setTextColor(Color.parseColor("#A2A39B"));
-		ivCate.setImageResource(R.drawable.home_search_2x);
-		tvCate.setTextColor(Color.parseColor("#A2A39B"));
-		ivCart.setImageResource(R.drawable.home_per_2x);
-		tvCart.setTextColor(Color.parseColor("#A2A39B"));
+		ivSearch.setImageResource(R.drawable.home_search_2x);
+		tvSearch.setTextColor(Color.parseColor("#A2A39B"));
+		ivPersonal.setImageResource(R.drawable.home_per_2x);
+		tvPersonal.setTextColor(Color.parseColor("#A2A39B"));
 	}
 
 }

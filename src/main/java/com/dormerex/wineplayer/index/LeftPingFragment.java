@@ -60,7 +60,7 @@ public class LeftPingFragment extends Fragment {
         downRefresh=true;//新的列表从最新的开始
         tid=0;
         contentPost();
-        setlis();
+        setListeners();
 
 
 
@@ -118,7 +118,7 @@ public class LeftPingFragment extends Fragment {
     /**
      * 实现Listview的点击和刷新事件
      */
-    public void setlis(){
+    public void setListeners(){
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -77,26 +77,26 @@ public class PingAdapter extends BaseAdapter {
 
         holder.starIv.setImageDrawable(null);
         if (item.getGrade()!=null){
-            float pp=Float.parseFloat(item.getGrade());
-            if(pp==0.5){
+            float grade=Float.parseFloat(item.getGrade());
+            if(grade==0.5){
                 holder.starIv.setImageResource(R.drawable.star_0_5_2x);
-            }else if(pp==1.0){
+            }else if(grade==1.0){
                 holder.starIv.setImageResource(R.drawable.star_2x);
-            }else if(pp==1.5){
+            }else if(grade==1.5){
                 holder.starIv.setImageResource(R.drawable.star_1_5_2x);
-            }else if(pp==2.0){
+            }else if(grade==2.0){
                 holder.starIv.setImageResource(R.drawable.star_02_2x);
-            }else if(pp==3.0){
+            }else if(grade==3.0){
                 holder.starIv.setImageResource(R.drawable.star_03_2x);
-            }else if(pp==4.0){
+            }else if(grade==4.0){
                 holder.starIv.setImageResource(R.drawable.star_04_2x);
-            }else if(pp==5.0){
+            }else if(grade==5.0){
                 holder.starIv.setImageResource(R.drawable.star_05_2x);
-            }else if(pp==2.5){
+            }else if(grade==2.5){
                 holder.starIv.setImageResource(R.drawable.star_2_5_2x);
-            }else if(pp==3.5){
+            }else if(grade==3.5){
                 holder.starIv.setImageResource(R.drawable.star_3_5_2x);
-            }else if(pp==4.5){
+            }else if(grade==4.5){
                 holder.starIv.setImageResource(R.drawable.star_4_5_2x);
             }
         }

@@ -61,7 +61,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 	private KJBitmap bitmap;
 
 	private PersonalItemAdapter adapter;
-	private BaseAdapter adapter2;
+	private BaseAdapter contentAdapter;
 
 	private KJHttp http;
 	private int fuid;
@@ -81,7 +81,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			adapter2.notifyDataSetChanged();
+			contentAdapter.notifyDataSetChanged();
 			
 			mPullToRefreshScrollView.onRefreshComplete();
 		};
@@ -323,22 +323,22 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
 		switch (position) {
 		case 0:
 			pingList = new ArrayList<PingListItemAll>();
-			adapter2 = new PingAdapter(getActivity(), pingList);
+			contentAdapter = new PingAdapter(getActivity(), pingList);
 			break;
 		case 1:
 			fansList = new ArrayList<FansModel.ItemFans>();
-			adapter2 = new FansAdapter(getActivity(), fansList);
+			contentAdapter = new FansAdapter(getActivity(), fansList);
 			break;
 		case 2:
 			attentionList = new ArrayList<AttentionModel.ItemAttention>();
-			adapter2 = new AttentionAdapter(getActivity(), attentionList);
+			contentAdapter = new AttentionAdapter(getActivity(), attentionList);
 			break;
 		case 3:
 			collectionList = new ArrayList<CollectionModel.ItemCollection>();
-			adapter2 = new CollectionAdapter(getActivity(), collectionList);
+			contentAdapter = new CollectionAdapter(getActivity(), collectionList);
 			break;
 		}
-		lvContent.setAdapter(adapter2);
+		lvContent.setAdapter(contentAdapter);
 		new asyncTaskNet().execute(position);
 	}
 

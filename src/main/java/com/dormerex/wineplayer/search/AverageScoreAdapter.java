@@ -71,27 +71,27 @@ public class AverageScoreAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		vHolder.tvtime.setText(list.get(position).getDateline());
-		float pp = list.get(position).getGrade();
+		float grade = list.get(position).getGrade();
 		vHolder.ivStar.setImageDrawable(null);
-		if (pp == 0.5) {
+		if (grade == 0.5) {
 			vHolder.ivStar.setImageResource(R.drawable.star_0_5_2x);
-		} else if (pp == 1f) {
+		} else if (grade == 1f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_2x);
-		} else if (pp == 1.5f) {
+		} else if (grade == 1.5f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_1_5_2x);
-		} else if (pp == 2f) {
+		} else if (grade == 2f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_02_2x);
-		} else if (pp == 3f) {
+		} else if (grade == 3f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_03_2x);
-		} else if (pp == 4f) {
+		} else if (grade == 4f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_04_2x);
-		} else if (pp == 5f) {
+		} else if (grade == 5f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_05_2x);
-		} else if (pp == 2.5f) {
+		} else if (grade == 2.5f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_2_5_2x);
-		} else if (pp == 3.5f) {
+		} else if (grade == 3.5f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_3_5_2x);
-		} else if (pp == 4.5f) {
+		} else if (grade == 4.5f) {
 			vHolder.ivStar.setImageResource(R.drawable.star_4_5_2x);
 		}
 		return convertView;
