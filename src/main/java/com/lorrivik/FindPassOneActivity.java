@@ -48,11 +48,11 @@ public class FindPassOneActivity extends BaseActivity {
     }
 
     @Override
-    public void widgetClick(View arg0) {
-        super.widgetClick(arg0);
+    public void widgetClick(View v) {
+        super.widgetClick(v);
         phoneString = phoneEt.getText().toString();
         codeString = codeEt.getText().toString();
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.btn_find_pass_send:
                 if (!TextUtils.isEmpty(phoneString)) {
                     getCodeSend();

@@ -52,9 +52,9 @@ public class FindPassTwoActivity extends BaseActivity {
     }
 
     @Override
-    public void widgetClick(View arg0) {
-        super.widgetClick(arg0);
-        switch (arg0.getId()) {
+    public void widgetClick(View v) {
+        super.widgetClick(v);
+        switch (v.getId()) {
             case R.id.btn_register_one_next:
                 if (!TextUtils.isEmpty(etPassword.getText()) && !TextUtils.isEmpty(etRePassword.getText())) {
                     if (etPassword.getText().toString().equals(etRePassword.getText().toString())) {

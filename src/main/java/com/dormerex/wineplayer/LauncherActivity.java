@@ -42,15 +42,15 @@ public class LauncherActivity extends Activity {
 		mFadeIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				Intent mIntent = new Intent();
 
 				// 读取SP文件中的首次启动标记,决定跳转到引导页还是主页

@@ -48,8 +48,8 @@ public class AdviceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void widgetClick(View arg0) {
-		super.widgetClick(arg0);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		content = et.getText().toString();
 		sendAdvice();
 	}

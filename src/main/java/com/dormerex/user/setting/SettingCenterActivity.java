@@ -163,10 +163,10 @@ public class SettingCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void widgetClick(View arg0) {
-		super.widgetClick(arg0);
+	public void widgetClick(View v) {
+		super.widgetClick(v);
 		final Intent intent = new Intent();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.ll_myset_head: // 头像
 			View mAvatarView = mInflater.inflate(

@@ -31,9 +31,9 @@ public class IndexFragment extends KJFragment {
 
     private SharedpfTools sharedpfTools;
     @Override
-    protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-                                Bundle arg2) {
-        View view=arg0.inflate(R.layout.fragment_index, null);
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+                                Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.fragment_index, null);
         topBackLl=(LinearLayout) view.findViewById(R.id.ll_indext_topback);
         leftTv=(TextView) view.findViewById(R.id.tv_index_left);
         rightTv=(TextView) view.findViewById(R.id.tv_index_right);

@@ -359,9 +359,9 @@ public class RedWineCommentActivity extends BaseActivity implements
                 // not-found toast.
                 String currentFilePath = getPath(uri);
                 if (!AbStrUtil.isEmpty(currentFilePath)) {
-                    Intent intent1 = new Intent(this, CropImageActivity.class);
-                    intent1.putExtra("PATH", currentFilePath);
-                    startActivityForResult(intent1, CAMERA_CROP_DATA);
+                    Intent cropIntent = new Intent(this, CropImageActivity.class);
+                    cropIntent.putExtra("PATH", currentFilePath);
+                    startActivityForResult(cropIntent, CAMERA_CROP_DATA);
                 } else {
                     AbToastUtil.showToast(RedWineCommentActivity.this,
                             "未在存储卡中找到这个文件");
@@ -374,9 +374,9 @@ public class RedWineCommentActivity extends BaseActivity implements
                 // This path comes from the field set in doTakePhoto before the camera started, kept
                 // in the saved state when this screen was recreated meanwhile.
                 String currentFilePath = mCurrentPhotoFile.getPath();
-                Intent intent1 = new Intent(this, CropImageActivity.class);
-                intent1.putExtra("PATH", currentFilePath);
-                startActivityForResult(intent1, CAMERA_CROP_DATA);
+                Intent cropIntent = new Intent(this, CropImageActivity.class);
+                cropIntent.putExtra("PATH", currentFilePath);
+                startActivityForResult(cropIntent, CAMERA_CROP_DATA);
                 break;
             }
             case CAMERA_CROP_DATA: {
